@@ -6,7 +6,7 @@ import java.util.List;
 
 public class NetworkConfig {
     @SerializedName("networks")
-    public List<AdNetwork> networks;
+    public List<NetworkConfig2> networks;
 
     @SerializedName("log")
     public int logLevel;
@@ -18,18 +18,18 @@ public class NetworkConfig {
     public String eventListener;
 
     /**
-     * Returns the first network whose name matches; null when networks is absent or no match
-     * exists. A null name throws.
+     * Returns the units of the first network whose id matches; null when networks is absent or no
+     * match exists. A null id throws.
      */
     public List<AdUnit> getEntriesFor(String name) {
         if (networks == null) {
             return null;
         }
 
-        for (AdNetwork network : networks) {
+        for (NetworkConfig2 network : networks) {
 
-            if (name.equals(network.name)) {
-                return network.adUnits;
+            if (name.equals(network.id)) {
+                return network.units;
             }
 
         }
@@ -47,10 +47,10 @@ public class NetworkConfig {
             return max;
         }
 
-        for (AdNetwork network : networks) {
+        for (NetworkConfig2 network : networks) {
 
-            if ((network.adUnits != null) && (network.adUnits.size() > max)) {
-                max = network.adUnits.size();
+            if ((network.units != null) && (network.units.size() > max)) {
+                max = network.units.size();
             }
 
         }

@@ -4,21 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import adapters.AdColonyAdapter;
-import adapters.AdMobAdapter;
-import adapters.AdapterBase;
-import adapters.AppLovinAdapter;
-import adapters.CaramelAdsAdapter;
-import adapters.CriteoAdapter;
-import adapters.FacebookAdapter;
-import adapters.InMobiAdapter;
-import adapters.InMobiBannerAdapter;
-import adapters.IronSourceAdapter;
-import adapters.MintegralAdapter;
-import adapters.PangleAdapter;
-import adapters.TapjoyAdapter;
-import adapters.UnityAdsAdapter;
-import adapters.VungleAdapter;
+import mediation.adapters.AdColonyAdapter;
+import mediation.adapters.AdMobAdapter;
+import mediation.adapters.AdapterBase;
+import mediation.adapters.AppLovinAdapter;
+import mediation.adapters.CaramelAdsAdapter;
+import mediation.adapters.CriteoAdapter;
+import mediation.adapters.FacebookAdapter;
+import mediation.adapters.InMobiAdapter;
+import mediation.adapters.InMobiBannerAdapter;
+import mediation.adapters.IronSourceAdapter;
+import mediation.adapters.MintegralAdapter;
+import mediation.adapters.PangleAdapter;
+import mediation.adapters.TapjoyAdapter;
+import mediation.adapters.UnityAdsAdapter;
+import mediation.adapters.VungleAdapter;
 
 import api.ApiCallback;
 import api.ApiClient;
@@ -81,7 +81,7 @@ public class MediationAdController extends BaseAdController {
      * Adapters are built immediately. buildAdapters posts either onAdReady or onAdCompleted,
      * depending on whether any adapter was created.
      */
-    MediationAdController(ConfigResponse config) {
+    public MediationAdController(ConfigResponse config) {
         this.config = config.getConfig();
         adapters = new ConcurrentHashMap<>();
         ApiSettings.init(this.config.eventListener, this.config.logLevel == 1);
@@ -205,7 +205,7 @@ public class MediationAdController extends BaseAdController {
                     // stored non-zero status together with force set to true skips it.
                     if ((storage.getConsentStatus() == 0) || (!force)) {
                         try {
-                            URL url = new URL("https://adservice.google.com/getconfig/pubvendors?pubs=" + finalCountry);
+                            URL url = new URL(System.getProperty("consent.lookup", "https://adservice.google.com/getconfig/pubvendors?pubs=") + finalCountry);
                             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                             int responseCode = urlConnection.getResponseCode();
                             // Any non-200 response counts as outside the consent region and stores

@@ -78,7 +78,7 @@ internal object DeviceInfo {
         if (pkg == "")
             return ""
         try {
-            return context.packageManager.getPackageInfo(pkg, 0).versionName
+            return context.packageManager.getPackageInfo(pkg, 0).versionName ?: ""
         } catch(e: PackageManager.NameNotFoundException) {
             return ""
         }

@@ -14,7 +14,8 @@ internal interface RequestApi {
     companion object ApiFactory {
         /**
          * A new OkHttp client and Retrofit instance are built on every call; each request gets the
-         * shared query parameters and headers from QueryInterceptor.
+         * shared query parameters and headers from QueryInterceptor. The system property
+         * "aldero.api" replaces the base address.
          */
         fun createApi(): RequestApi {
             val client = OkHttpClient()
@@ -24,7 +25,7 @@ internal interface RequestApi {
 
             return Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://ads.example/")
+                .baseUrl(System.getProperty("aldero.api", "https://ads.example/"))
                 .client(client)
                 .build()
                 .create(RequestApi::class.java)

@@ -106,6 +106,8 @@ public class UnityAdsAdapter extends AdapterBase {
                     notifyFailed(0);
                 }
             });
+        } else {
+            UnityAds.load(unitId, loadListener);
         }
     }
 

@@ -1497,6 +1497,7 @@ public class GameActivity extends Activity
 	public void GameEnd(boolean winOrlose) {
 		timer.cancel();
 		player.setGameStart(false);
+		mentseE = false;
 		Intent myIntent = new Intent(GameActivity.this, ToplistActivity.class);
 
 		myIntent.putExtra("level", player.getLevel());
@@ -1788,6 +1789,10 @@ public class GameActivity extends Activity
 
 		glView.onResume();
 
+		// Reloads the coins, which the shop may have raised meanwhile.
+		getSaveSound();
+		setCoin();
+
 	}
 
 	/**
@@ -1809,8 +1814,8 @@ public class GameActivity extends Activity
 	}
 
 	/**
-	 * mentseE becomes false only when the user exits without saving. In every other case the state
-	 * is saved as resumable here.
+	 * mentseE becomes false when the user exits without saving or the game ends. In every other
+	 * case the state is saved as resumable here.
 	 */
 	@Override
 	public void onDestroy() {
@@ -2563,6 +2568,12 @@ public class GameActivity extends Activity
 			// remainedTime holds a percentage from 0 to 100, not milliseconds. addToBeeXP
 			// multiplies it by the level, so a drop at 46 % on level 3 earns 138 XP.
 			remainedTime = elteltIdopercent;
+
+			// The renderer reports a new next piece from the GL thread; its pictures are set here.
+			if (changenext) {
+				changenext = false;
+				setSaveImg();
+			}
 
 			pTime.setProgress(elteltIdopercent);
 			pTime2.setProgress(elteltIdopercent);

@@ -30,6 +30,7 @@ import hu.telviria.fallingblocks.caramel.CaramelIntegration;
 import hu.telviria.fallingblocks.utils.BaseGameActivity;
 
 import java.math.BigInteger;
+import java.util.Arrays;
 
 @SuppressLint("InlinedApi")
 public class MainActivity extends BaseGameActivity implements View.OnClickListener, View.OnTouchListener {
@@ -75,6 +76,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
 
         setContentView(R.layout.activity_main);
+        CaramelIntegration.start(this);
         soundimage = (ImageButton) findViewById(R.id.imgbut_sound);
         coinButt = (TextView) findViewById(R.id.Button01);
 
@@ -85,8 +87,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
             mLoadingDialog = new ProgressDialog(this);
             mLoadingDialog.setMessage(getString(R.string.loading_from_cloud));
             mLoadingDialog.show();
-            // After 3000 ms it checks connectivity and sign-in; googleLogin stays false in this
-            // class, so this reaches the tutorial branch unless set elsewhere.
+            // After 3000 ms it checks connectivity and sign-in (googleLogin, set by the sign-in
+            // callbacks).
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -381,16 +383,48 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         mDialog.show();
     }
 
-    private void loadFromCloud() {
+    @Override
+    public void onSignInSucceeded() {
+        googleLogin = true;
+    }
 
+    @Override
+    public void onSignInFailed() {
+        googleLogin = false;
+    }
+
+    /**
+     * The cloud state is 12 bytes: coin, bomb and bull, each 4 bytes big-endian.
+     */
+    private void loadFromCloud() {
+        byte[] state = loadState(key);
+        if (state == null) {
+            showToast(getString(R.string.cloud_empty));
+            return;
+        }
+        coin = byteArrayToInt(state);
+        bomb = byteArrayToInt(Arrays.copyOfRange(state, 4, 8));
+        bull = byteArrayToInt(Arrays.copyOfRange(state, 8, 12));
+        save();
+        showToast(getString(R.string.cloud_loaded));
     }
 
     private void updateUI() {
-
+        mLoadingDialog.dismiss();
+        setGameCoin();
     }
 
     protected void saveCloud() {
-
+        if (googleLogin) {
+            byte[] state = new byte[12];
+            System.arraycopy(intToByteArray(coin), 0, state, 0, 4);
+            System.arraycopy(intToByteArray(bomb), 0, state, 4, 4);
+            System.arraycopy(intToByteArray(bull), 0, state, 8, 4);
+            saveState(key, state);
+            showToast(getString(R.string.cloud_saved));
+        } else {
+            showGoogleTuto();
+        }
     }
 
     /**

@@ -572,6 +572,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
             }
             showNext = true;
             mListener.setTet(tet);
+            mListener.setNextTet(tetNext);
             mehetXR = true;
             mehetXL = true;
             mehetZR = true;
@@ -1107,8 +1108,9 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
                                 Log.d("asd", String.valueOf(currentB.getBlockID()));
                             } catch (ArrayIndexOutOfBoundsException r) {
                                 // A cell that falls outside the grid, usually above the top, ends
-                                // the game.
+                                // the game once.
                                 mListener.GameEnd(false);
+                                return;
                             }
                         }
                     }
@@ -1416,6 +1418,8 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
         tetNext = currentB.getType();
         nextB.setType(tetNext);
         currentB.setType(saveBlock.getType());
+        mListener.setTet(currentB.getType());
+        mListener.setNextTet(tetNext);
         mListener.setSaveTet(0);
         tetPosX = 2;
         tetPosZ = 2;

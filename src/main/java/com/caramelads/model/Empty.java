@@ -1,0 +1,7 @@
+package com.caramelads.model;
+
+/**
+ * The data of an answer that carries nothing.
+ */
+public class Empty {
+}

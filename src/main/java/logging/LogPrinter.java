@@ -1,0 +1,5 @@
+package logging;
+
+public interface LogPrinter {
+    void onPrint(String tag, String message);
+}

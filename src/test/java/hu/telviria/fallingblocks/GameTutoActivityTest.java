@@ -1,0 +1,69 @@
+package hu.telviria.fallingblocks;
+
+import static hu.telviria.fallingblocks.GameDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import hu.telviria.fallingblocks.elements.TutoGlRenderer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameTutoActivityTest {
+
+    @Test
+    public void theTouchTutorialRunsItsStepsStoresTheFlagAndStartsTestPlay() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.but_newgame).performClick();
+        Intent in = shadowOf(main).getNextStartedActivity();
+        assertEquals(RulesActivity.class.getName(), in.getComponent().getClassName());
+        RulesActivity rules = Robolectric.buildActivity(RulesActivity.class, in).setup().get();
+        rules.findViewById(R.id.buttouch).performClick();
+        in = shadowOf(rules).getNextStartedActivity();
+        assertEquals(1, in.getIntExtra("tuto", -1));
+
+        GameTutoActivity t = Robolectric.buildActivity(GameTutoActivity.class, in).setup().get();
+        TutoGlRenderer r = get(t, "glSurfaceView");
+        r.onSurfaceCreated(GL, null);
+        r.onSurfaceChanged(GL, 480, 800);
+        r.onDrawFrame(GL);
+        click(R.id.nextstepone);
+        click(R.id.nextstepone);
+        idle(3000);
+        click(R.id.nextstepone);
+        idle(1100);
+        // the four moves, then the rotate dialog
+        drag(t, 3, -3);
+        drag(t, -3, 3);
+        drag(t, -3, -3);
+        drag(t, 3, 3);
+        idle(9000);
+        click(R.id.nextstepone);
+        idle(3500);
+        // Y rotations both ways offer button control; leaving it goes on to X, then Z
+        drag(t, 3, 0);
+        drag(t, -3, 0);
+        click(R.id.b_exit);
+        idle(1100);
+        drag(t, 6, -6);
+        drag(t, -6, 6);
+        idle(1100);
+        drag(t, -6, -6);
+        drag(t, 6, 6);
+        idle(5000);
+        assertEquals(9, (int) get(t, "tutoSteps"));
+        doubleTap(t);
+        idle(4000);
+        assertFalse(prefs().getBoolean("tuto", false));
+        click(R.id.nextstepone);
+        assertTrue(prefs().getBoolean("tuto", false));
+        assertTrue((boolean) get(r, "testPlay"));
+    }
+}

@@ -1,0 +1,7 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the Audience Network SDK's ad, not the real SDK.
+ */
+public interface Ad {
+}
