@@ -86,6 +86,8 @@ public class ConsentTest {
         System.setProperty("consent.eea", "true");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent[] started = new Intent[1];
+        Thread.sleep(3000); shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG status=" + storage().getConsentStatus() + " " + ShadowLog.getLogs().stream().map(l -> l.tag + ":" + l.msg).collect(java.util.stream.Collectors.toList()));
         waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(ConsentActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(0, storage().getConsentStatus());

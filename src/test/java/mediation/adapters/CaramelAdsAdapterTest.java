@@ -103,6 +103,7 @@ public class CaramelAdsAdapterTest {
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             assertTrue(browser.getDataString().startsWith(AlderoServer.API + "click?unitkey=fb_caramelads_menu"));
         }
+        Thread.sleep(3000); System.out.println("EVENTS " + AlderoServer.events);
         waitFor(() -> AlderoServer.events.size() == 2);
         assertTrue(AlderoServer.events.get(0), AlderoServer.events.get(0).matches("1 \\{.*\"trackingKey\":\"tk-\\d+\".*"));
         assertTrue(AlderoServer.events.get(1), AlderoServer.events.get(1).startsWith("2 {"));

@@ -37,7 +37,7 @@ public class StartMain {
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(System.getProperty("screenshot", "target/main-menu.png"))) {
+        try (FileOutputStream out = new FileOutputStream(System.getProperty("screenshot"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -52,7 +52,7 @@ public class ToplistActivityTest {
         open(gameEnd(2, 300));
         // The tutorial's game end also hands on winorlose.
         Activity toplist = open(gameEnd(1, 900).putExtra("winorlose", false));
-        String expected = "1.  900 points  (level 1)\n2.  300 points  (level 2)\n";
+        String expected = "1. 900 points (level 1)\n2. 300 points (level 2)\n";
         assertEquals(expected, rows(toplist));
 
         toplist.findViewById(R.id.imgbut_out).performClick();
@@ -68,6 +68,6 @@ public class ToplistActivityTest {
         // The two intents GameActivity.showSaveDialog builds.
         open(gameEnd(3, 500).putExtra("save", true));
         Activity toplist = open(gameEnd(4, 700).putExtra("save", false));
-        assertEquals("1.  700 points  (level 4)\n", rows(toplist));
+        assertEquals("1. 700 points (level 4)\n", rows(toplist));
     }
 }
