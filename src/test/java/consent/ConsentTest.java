@@ -76,9 +76,9 @@ public class ConsentTest {
 
     @Test
     public void outsideTheEeaStoresConsentWithoutAForm() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> storage().getConsentStatus() == 1);
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -86,9 +86,7 @@ public class ConsentTest {
         System.setProperty("consent.eea", "true");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent[] started = new Intent[1];
-        Thread.sleep(3000); shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG status=" + storage().getConsentStatus() + " " + ShadowLog.getLogs().stream().map(l -> l.tag + ":" + l.msg).collect(java.util.stream.Collectors.toList()));
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(ConsentActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(0, storage().getConsentStatus());
 

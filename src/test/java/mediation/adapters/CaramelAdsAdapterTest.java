@@ -86,6 +86,7 @@ public class CaramelAdsAdapterTest {
     @Test
     public void showsInAdActivityAndSendsImpressionAndClick() throws Exception {
         load("fb_caramelads_menu");
+        System.out.println("REPORTED " + reported + " " + AlderoServer.requests);
         adapter.show();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), intent.getComponent().getClassName());

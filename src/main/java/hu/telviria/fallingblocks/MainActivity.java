@@ -477,7 +477,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         setSoundimg();
         checkConGame();
         setGameCoin();
-        if (true) {
+        if (!premium) {
             CaramelIntegration.showAds();
         }
         super.onResume();

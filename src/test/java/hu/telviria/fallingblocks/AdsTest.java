@@ -36,8 +36,6 @@ public class AdsTest {
 
     @Before
     public void servers() throws Exception {
-        System.setProperty("consent.lookup", ConsentServer.LOOKUP);
-        System.setProperty("aldero.api", AlderoServer.API);
         ConsentServer.start();
         AlderoServer.start();
         AdServer.start();

@@ -31,7 +31,7 @@ public class ShopActivityTest {
         StoreBilling.setPaid(false);
     }
 
-    /** The shop that a opened, started as it asked. */
+    /** Starts the shop that a asked for, with the extra it set. */
     private static ShopActivity shop(Activity a, boolean get) {
         Intent in = shadowOf(a).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), in.getComponent().getClassName());
