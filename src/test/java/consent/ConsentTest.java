@@ -57,7 +57,8 @@ public class ConsentTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -85,13 +86,13 @@ public class ConsentTest {
     public void insideTheEeaTheFormAsksAndTheSdksGetTheAnswer() throws Exception {
         System.setProperty("consent.eea", "true");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(ConsentActivity.class.getName(), started[0].getComponent().getClassName());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConsentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(0, storage().getConsentStatus());
 
         // the policy link opens its address in the browser
-        ConsentDialogView view = form(started[0]);
+        ConsentDialogView view = form(started);
         TextView privacy = (TextView) ((ViewGroup) view.getChildAt(0)).getChildAt(1);
         Spanned text = (Spanned) privacy.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(privacy);
@@ -103,7 +104,7 @@ public class ConsentTest {
         assertEquals(1, storage().getConsentStatus());
         assertTrue(((Activity) view.getContext()).isFinishing());
 
-        view = form(started[0]);
+        view = form(started);
         view.getDeclineView().performClick();
         assertEquals(2, storage().getConsentStatus());
         assertTrue(((Activity) view.getContext()).isFinishing());

@@ -51,7 +51,7 @@ internal class WebAdLauncher(private val context: Context) : AdLauncher {
         val info = loader?.adInfo ?: return
         RequestApi.createApi().sendEvent(type, info).enqueue(object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {}
-            override fun onFailure(call: Call<Void>, t: Throwable) { t.printStackTrace() }
+            override fun onFailure(call: Call<Void>, t: Throwable) {}
         })
     }
 

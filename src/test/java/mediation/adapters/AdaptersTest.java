@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiFunction;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import standin.AdSdk;
 /** One round for each network SDK adapter: it loads, shows, is clicked and closes; a declined consent reaches its SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
+
+    @After
+    public void forgetConsent() {
+        ReflectionHelpers.setStaticField(ConsentStorage.class, "instance", null);
+    }
 
     @Test
     public void eachAdapterLoadsShowsAndPassesDeclinedConsent() {

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import config.AdUnit;
 import config.NetworkConfig2;
 import consent.ConsentStorage;
 import standin.AlderoServer;
@@ -86,7 +85,6 @@ public class CaramelAdsAdapterTest {
     @Test
     public void showsInAdActivityAndSendsImpressionAndClick() throws Exception {
         load("fb_caramelads_menu");
-        System.out.println("REPORTED " + reported + " " + AlderoServer.requests);
         adapter.show();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), intent.getComponent().getClassName());
@@ -104,7 +102,6 @@ public class CaramelAdsAdapterTest {
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             assertTrue(browser.getDataString().startsWith(AlderoServer.API + "click?unitkey=fb_caramelads_menu"));
         }
-        Thread.sleep(3000); System.out.println("EVENTS " + AlderoServer.events);
         waitFor(() -> AlderoServer.events.size() == 2);
         assertTrue(AlderoServer.events.get(0), AlderoServer.events.get(0).matches("1 \\{.*\"trackingKey\":\"tk-\\d+\".*"));
         assertTrue(AlderoServer.events.get(1), AlderoServer.events.get(1).startsWith("2 {"));
