@@ -948,8 +948,8 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			@Override
 			public void onClick(View v) {
 				// Leaving or accepting the dialog moves the tutorial on only when it is still at
-				// step 4.
-				if(tutoSteps==4){
+				// the first rotate step: 4 in touch mode, 5 in sensor mode.
+				if(tutoSteps==(mode==0 ? 5 : 4)){
 				toNextStep();
 				}
 				tutoStepRot = true;
@@ -965,7 +965,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 				dialog.cancel();
 				changeControll();
 				setButCont();
-				if(tutoSteps==4){
+				if(tutoSteps==(mode==0 ? 5 : 4)){
 					toNextStep();
 					}
 			}

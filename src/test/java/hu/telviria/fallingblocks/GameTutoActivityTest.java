@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import hu.telviria.fallingblocks.elements.TutoGlRenderer;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTutoActivityTest {
@@ -65,5 +69,64 @@ public class GameTutoActivityTest {
         click(R.id.nextstepone);
         assertTrue(prefs().getBoolean("tuto", false));
         assertTrue((boolean) get(r, "testPlay"));
+    }
+
+    @Test
+    public void theSensorTutorialGetsPastTheButtonControlOfferAndStoresTheFlag() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.but_newgame).performClick();
+        RulesActivity rules = Robolectric.buildActivity(RulesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        OptActivityTest.addMotionSensors(rules);
+        rules.findViewById(R.id.bsensor).performClick();
+        Intent in = shadowOf(rules).getNextStartedActivity();
+        assertEquals(0, in.getIntExtra("tuto", -1));
+
+        GameTutoActivity t = Robolectric.buildActivity(GameTutoActivity.class, in).setup().get();
+        TutoGlRenderer r = get(t, "glSurfaceView");
+        r.onSurfaceCreated(GL, null);
+        r.onSurfaceChanged(GL, 480, 800);
+        r.onDrawFrame(GL);
+        // the phone at rest, flat on its back, sets the baselines
+        send(t, Sensor.TYPE_GYROSCOPE, 0, 0, 0);
+        send(t, Sensor.TYPE_GRAVITY, 0, 0, 9.8f);
+        send(t, Sensor.TYPE_LINEAR_ACCELERATION, 0, 0, 0);
+        click(R.id.nextstepone);
+        click(R.id.nextstepone);
+        click(R.id.nextstepone);
+        idle(1100);
+        // tilts left and right, twice, then Y rotations both ways offer button control
+        for (int i = 0; i < 2; i++) {
+            send(t, Sensor.TYPE_GRAVITY, 4, 0, 9);
+            send(t, Sensor.TYPE_GRAVITY, -4, 0, 9);
+            idle(1100);
+        }
+        send(t, Sensor.TYPE_GYROSCOPE, 0, 6, 0);
+        send(t, Sensor.TYPE_GYROSCOPE, 0, -6, 0);
+        assertEquals(5, (int) get(t, "tutoSteps"));
+        click(R.id.b_exit);
+        idle(1100);
+        // leaving it goes on to X, then Z rotations
+        send(t, Sensor.TYPE_GYROSCOPE, 6, 0, 0);
+        send(t, Sensor.TYPE_GYROSCOPE, -6, 0, 0);
+        idle(1100);
+        send(t, Sensor.TYPE_GYROSCOPE, 0, 0, 6);
+        send(t, Sensor.TYPE_GYROSCOPE, 0, 0, -6);
+        idle(5000);
+        assertEquals(9, (int) get(t, "tutoSteps"));
+        doubleTap(t);
+        idle(4000);
+        click(R.id.nextstepone);
+        assertTrue(prefs().getBoolean("tuto", false));
+        assertTrue((boolean) get(r, "testPlay"));
+    }
+
+    /** One reading of a sensor, then the 500 ms input cooldown. */
+    private static void send(Context c, int type, float x, float y, float z) {
+        SensorManager sm = (SensorManager) c.getSystemService(Context.SENSOR_SERVICE);
+        Sensor s = sm.getDefaultSensor(type);
+        shadowOf(sm).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(s).setValues(new float[] {x, y, z}).build(), s);
+        idle(600);
     }
 }
