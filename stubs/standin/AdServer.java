@@ -10,9 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -36,9 +33,8 @@ public class AdServer {
         if (server != null) {
             return;
         }
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        } catch (BindException e) {
+        server = Loopback.bind(PORT);
+        if (server == null) {
             return;
         }
         server.createContext("/select", exchange -> {
@@ -63,33 +59,24 @@ public class AdServer {
                 }
             }
             if (best == null) {
-                answer(exchange, 404, "{}");
+                Loopback.answer(exchange, 404, "{}");
             } else {
-                answer(exchange, 200, "{\"data\": {\"network_ids\": [\"" + best + "\"]}}");
+                Loopback.answer(exchange, 200, "{\"data\": {\"network_ids\": [\"" + best + "\"]}}");
             }
         });
         server.createContext("/impression", exchange -> {
             JsonObject request = read(exchange);
             events.add("impression " + request.get("unit_id") + " " + request.get("price"));
-            answer(exchange, 200, "{\"data\": {}}");
+            Loopback.answer(exchange, 200, "{\"data\": {}}");
         });
         server.createContext("/click", exchange -> {
             events.add("click " + read(exchange).get("unit_id"));
-            answer(exchange, 200, "{\"data\": {}}");
+            Loopback.answer(exchange, 200, "{\"data\": {}}");
         });
         server.start();
     }
 
     private static JsonObject read(HttpExchange exchange) {
         return JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody())).getAsJsonObject();
-    }
-
-    private static void answer(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
     }
 }

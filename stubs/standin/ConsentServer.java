@@ -5,9 +5,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 
 /**
  * Stand-in for the consent lookup server (pubvendors), on this machine only: 127.0.0.1:18082.
@@ -26,20 +23,14 @@ public class ConsentServer {
         if (server != null) {
             return;
         }
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        } catch (BindException e) {
+        server = Loopback.bind(PORT);
+        if (server == null) {
             return;
         }
         server.createContext("/getconfig/pubvendors", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = ("{\"is_request_in_eea_or_unknown\": " + Boolean.getBoolean("consent.eea") + "}").getBytes("UTF-8");
-                exchange.getResponseHeaders().set("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+                Loopback.answer(exchange, 200, "{\"is_request_in_eea_or_unknown\": " + Boolean.getBoolean("consent.eea") + "}");
             }
         });
         server.start();
