@@ -14,17 +14,20 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the mediation ad server (select, click, impression), on this machine only:
  * 127.0.0.1:18080. select answers the network of the sent unit with the highest price in the ad
  * settings the app ships (the file in the system property ad.settings, by default
  * src/main/res/raw/ad_settings.json). Every request is recorded in events, as "select [601,701]",
- * "impression 601 90" or "click 601".
+ * "impression 601 90" or "click 601". A test may set update, which the next select answer carries
+ * (1: the app applies its settings anew), or stop the server.
  */
 public class AdServer {
     public static final int PORT = 18080;
     public static final List<String> events = new CopyOnWriteArrayList<>();
+    public static final AtomicInteger update = new AtomicInteger();
 
     private static HttpServer server;
 
@@ -61,7 +64,7 @@ public class AdServer {
             if (best == null) {
                 Loopback.answer(exchange, 404, "{}");
             } else {
-                Loopback.answer(exchange, 200, "{\"data\": {\"network_ids\": [\"" + best + "\"]}}");
+                Loopback.answer(exchange, 200, "{\"update\": " + update.getAndSet(0) + ", \"data\": {\"network_ids\": [\"" + best + "\"]}}");
             }
         });
         server.createContext("/impression", exchange -> {
@@ -74,6 +77,13 @@ public class AdServer {
             Loopback.answer(exchange, 200, "{\"data\": {}}");
         });
         server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     private static JsonObject read(HttpExchange exchange) {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.caramelads.internal.consent.ConsentActivity;
 
 import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -109,12 +111,32 @@ public class ConsentTest {
         assertEquals(2, storage().getConsentStatus());
         assertTrue(((Activity) view.getContext()).isFinishing());
 
-        // the next round of loads hands the refusal to the SDKs
+        // the next round of loads hands the refusal to every SDK
         MediationAdController controller = ReflectionHelpers.getStaticField(CaramelIntegration.class, "controller");
         waitFor(controller::isReady);
         AdSdk.consent.clear();
         main.findViewById(R.id.but_rules).performClick();
-        waitFor(() -> "0".equals(AdSdk.consent.get("tapjoy")));
+        Map<String, String> refused = Map.ofEntries(Map.entry("ironsource", "false"), Map.entry("mintegral", "0"),
+                Map.entry("pangle", "0"), Map.entry("tapjoy", "0"), Map.entry("unityads", "false"),
+                Map.entry("vungle", "OPTED_OUT"), Map.entry("adcolony", "0"), Map.entry("criteo", "opt-out"),
+                Map.entry("inmobi", "false"), Map.entry("facebook", "[LDU]"), Map.entry("admob", "1"),
+                Map.entry("applovin", "false"));
+        waitFor(controller::isReady);
+        assertEquals(refused, new HashMap<>(AdSdk.consent));
+    }
+
+    @Test
+    public void storedAnswerStandsOnBothSidesOfTheEea() throws Exception {
+        for (String eea : new String[]{"false", "true"}) {
+            ReflectionHelpers.setStaticField(CaramelIntegration.class, "controller", null);
+            storage().setConsentStatus(2);
+            System.setProperty("consent.eea", eea);
+            Robolectric.buildActivity(MainActivity.class).setup();
+            MediationAdController controller = ReflectionHelpers.getStaticField(CaramelIntegration.class, "controller");
+            waitFor(controller::isReady);
+            assertEquals(eea, 2, storage().getConsentStatus());
+            assertNull(eea, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
     }
 
     @Test

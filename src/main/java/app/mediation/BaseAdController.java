@@ -77,14 +77,17 @@ abstract class BaseAdController implements AdController, Handler.Callback {
     }
 
     /**
-     * Moves the state to 1 before onAdReady. This can overwrite a loaded state of 3 if it runs
-     * after loading finishes.
+     * Moves the state to 1 before onAdReady, unless a round is caching (2), so that a cache() call
+     * from a second onAdReady is ignored. This can overwrite a loaded state of 3 if it runs after
+     * loading finishes.
      */
     protected Runnable readyRunnable() {
         return new Runnable() {
             @Override
             public void run() {
-                state = 1;
+                if (state != 2) {
+                    state = 1;
+                }
                 logger.logWithLevel(52, "ready");
                 if (listener != null) {
                     listener.onAdReady();

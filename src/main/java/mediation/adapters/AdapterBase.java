@@ -9,8 +9,9 @@ import config.AdUnit;
 import config.NetworkConfig2;
 
 /**
- * Base of every network adapter. The network is initialised with its publisherId before the first
- * load, and every notify call reports the unit of the latest load to the listener.
+ * Base of every network adapter. The network is initialised with its publisherId before each load,
+ * so a consent answered since the last round reaches it, and every notify call reports the unit of
+ * the latest load to the listener.
  */
 public abstract class AdapterBase {
 
@@ -18,7 +19,6 @@ public abstract class AdapterBase {
     private final AdapterListener adapterListener;
     private WeakReference<Activity> activityRef;
     private AdUnit unit;
-    private boolean initialized;
 
     public AdapterBase(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
         this.networkConfig = networkConfig;
@@ -36,10 +36,7 @@ public abstract class AdapterBase {
     public void load(WeakReference<Activity> activityRef, AdUnit unit) {
         this.activityRef = activityRef;
         this.unit = unit;
-        if (!initialized) {
-            initialized = true;
-            init(networkConfig.publisherId);
-        }
+        init(networkConfig.publisherId);
         load(unit.name);
     }
 

@@ -78,21 +78,21 @@ public class UnityAdsAdapter extends AdapterBase {
         // Stored before initialisation so that show() uses the unit id of the latest load.
         placementId = unitId;
 
-        // Consent metadata and initialize run only while the SDK is not yet initialised.
+        // Consent metadata is committed on every load, before initialize. A status of 2 writes
+        // false, and any other value writes true.
+        if (ConsentStorage.getInstance(getContext()).getConsentStatus() == 2) {
+            final MetaData metaData = new MetaData(getActivity());
+            metaData.set("gdpr.consent", false);
+            metaData.commit();
+        } else {
+            final MetaData metaData = new MetaData(getActivity());
+            metaData.set("gdpr.consent", true);
+            metaData.commit();
+        }
+        // initialize runs only while the SDK is not yet initialised.
         if (!UnityAds.isInitialized()) {
             // Only the game id "14851" turns on test mode.
             boolean testMode = gameId.equals("14851") ? true : false;
-            // Consent metadata is committed before initialize. A status of 2 writes false, and any
-            // other value writes true.
-            if (ConsentStorage.getInstance(getContext()).getConsentStatus() == 2) {
-                final MetaData metaData = new MetaData(getActivity());
-                metaData.set("gdpr.consent", false);
-                metaData.commit();
-            } else {
-                final MetaData metaData = new MetaData(getActivity());
-                metaData.set("gdpr.consent", true);
-                metaData.commit();
-            }
             UnityAds.initialize(getActivity(), gameId, testMode, new IUnityAdsInitializationListener() {
                 @Override
                 public void onInitializationComplete() {

@@ -40,7 +40,9 @@ public class AdsTest {
         AlderoServer.start();
         AdServer.start();
         AdServer.events.clear();
+        // these statics outlive a test, as in one process: an earlier test's ad may still be shown
         ReflectionHelpers.setStaticField(CaramelIntegration.class, "controller", null);
+        ReflectionHelpers.setStaticField(AdSdk.class, "shownClick", null);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -138,5 +140,39 @@ public class AdsTest {
         assertFalse(controller().isReady());
         CaramelIntegration.showAds();
         assertFalse(AdSdk.clickShown());
+        waitFor(() -> controller().isReady());
+    }
+
+    static int state(MediationAdController controller) {
+        return ReflectionHelpers.getField(controller, "state");
+    }
+
+    @Test
+    public void failedRoundIsCachedAgainOnlyAtTheNextScreen() throws Exception {
+        AdServer.stop();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // the select call finds no server and the round fails; nothing caches again by itself
+            waitFor(() -> state(controller()) == 0);
+            main.findViewById(R.id.but_rules).performClick();
+            assertEquals(2, state(controller()));
+        } finally {
+            AdServer.start();
+        }
+    }
+
+    @Test
+    public void updateCachesAgainWithTheNewSettings() throws Exception {
+        List<String> logs = new CopyOnWriteArrayList<>();
+        Logger.setLogger((tag, message) -> logs.add(message));
+        AdServer.update.set(1);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> count("select") == 2 && controller().isReady());
+        } finally {
+            Logger.setLogger(null);
+        }
+        // one round at start, one after the update
+        assertEquals(28, logs.stream().filter(l -> l.endsWith(" try to cache")).count());
     }
 }

@@ -14,7 +14,8 @@ import hu.telviria.fallingblocks.R;
 
 /**
  * Starts the mediation SDK with the ad settings shipped in res/raw and shows its interstitial
- * between screens. It caches again after every closed or failed ad.
+ * between screens. It caches when the SDK is ready (at start and after an update) and after every
+ * closed ad; a failed round is cached again at the next screen change.
  */
 public class CaramelIntegration {
 
@@ -39,7 +40,6 @@ public class CaramelIntegration {
             @Override
             public void onAdFailed(Throwable t) {
                 AdLog.log(2, "ad failed " + t.getMessage());
-                controller.cache(CaramelIntegration.activity);
             }
 
             @Override
@@ -48,6 +48,7 @@ public class CaramelIntegration {
 
             @Override
             public void onAdReady() {
+                controller.cache(CaramelIntegration.activity);
             }
 
             @Override
@@ -67,7 +68,8 @@ public class CaramelIntegration {
             public void onAdOpened() {
             }
         });
-        controller.checkConsent(activity, false, new AdController.ConsentListener() {
+        // A stored answer stands: with force set, the lookup runs only while the status is 0.
+        controller.checkConsent(activity, true, new AdController.ConsentListener() {
             @Override
             public void onConsentFormOpened() {
             }
@@ -77,12 +79,16 @@ public class CaramelIntegration {
                 AdLog.log(2, "consent " + message);
             }
         });
-        controller.cache(activity);
     }
 
     public static void showAds() {
-        if (controller != null && controller.isReady()) {
+        if (controller == null) {
+            return;
+        }
+        if (controller.isReady()) {
             controller.show();
+        } else {
+            controller.cache(activity);
         }
     }
 
