@@ -200,6 +200,8 @@ public class GameActivity extends Activity
 
 	private PowerManager.WakeLock mWakeLock;
 
+	private Dialog pauseDialog;
+
 	private long startTime = 30000;
 	private long interval = 1000;
 
@@ -1246,6 +1248,8 @@ public class GameActivity extends Activity
 
 		player = new Player();
 		player.setBomb(playerMaxBomb);
+		// The flag is static, so a bomb armed in a game left without saving would stay armed here.
+		activeBomb = false;
 		checkSaveGame();
 
 		handler = new Handler();
@@ -1473,9 +1477,9 @@ public class GameActivity extends Activity
 	public void setXPbar(int xp, int level) {
 
 		// Fill of the XP bar as a percentage of the current level's band. For example, level 2
-		// with 3750 XP gives (3750 - 2500) / (5000 / 100) = 1250 / 50 = 25. The level must be
-		// between 1 and 10 so that both maxPoint indexes exist.
-		double rez = (int) ((double) ((xp - (double) maxPoint[(level - 1)]) / (double) (maxPoint[level] / 100)));
+		// with 3750 XP gives (3750 - 2500) / ((5000 - 2500) / 100) = 1250 / 25 = 50. The level must
+		// be between 1 and 10 so that both maxPoint indexes exist.
+		double rez = (int) ((double) ((xp - (double) maxPoint[(level - 1)]) / (double) ((maxPoint[level] - maxPoint[level - 1]) / 100)));
 
 		pXp.setProgress((int) rez);
 
@@ -1559,6 +1563,7 @@ public class GameActivity extends Activity
 
 		// custom dialog
 		final Dialog dialog = new Dialog(this, R.style.Dialog);
+		pauseDialog = dialog;
 		dialog.setContentView(R.layout.dialog_game_pause);
 
 		dialog.setCancelable(false);
@@ -1610,8 +1615,8 @@ public class GameActivity extends Activity
 		pTime.setProgress(elteltIdopercent);
 		pTime2.setProgress(elteltIdopercent);
 
-		// Until onTick has run at least once, timeElapsed is still 0, and the replacement timer
-		// gets a zero duration.
+		// Until onTick has run at least once, timeElapsed is still the whole duration, so the
+		// replacement timer keeps it.
 		timer = new Timer(einstzeit, interval);
 	}
 
@@ -1662,6 +1667,8 @@ public class GameActivity extends Activity
 					finish();
 				} else {
 					showToast(getString(R.string.activebombsave));
+					pause = false;
+					timer.start();
 				}
 				dialog.cancel();
 
@@ -1673,12 +1680,13 @@ public class GameActivity extends Activity
 	}
 
 	/**
-	 * Nothing is written while a bomb is active. "savegame" records whether a resume is offered
-	 * next time, so an exit without saving still stores the state but turns off resume.
+	 * No resumable save is written while a bomb is active. "savegame" records whether a resume is
+	 * offered next time, so an exit without saving, or the game's end, always stores the state but
+	 * turns off resume.
 	 */
 	protected void saveGame(boolean save) {
 
-		if (!activeBomb) {
+		if (!activeBomb || !save) {
 
 			SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", 0);
 
@@ -1770,6 +1778,10 @@ public class GameActivity extends Activity
 	public void onStart() {
 		super.onStart();
 
+		if (!mWakeLock.isHeld()) {
+			mWakeLock.acquire();
+		}
+
 	}
 
 	@Override
@@ -1777,7 +1789,7 @@ public class GameActivity extends Activity
 		super.onPause();
 
 		try {
-			bgsong.stop();
+			bgsong.pause();
 		} catch (Exception e) {
 
 		}
@@ -1789,6 +1801,10 @@ public class GameActivity extends Activity
 
 		glView.onResume();
 
+		if (soundOn) {
+			bgsong.start();
+		}
+
 		// Reloads the coins, which the shop may have raised meanwhile.
 		getSaveSound();
 		setCoin();
@@ -1796,8 +1812,9 @@ public class GameActivity extends Activity
 	}
 
 	/**
-	 * Stopping releases the screen lock and opens the pause dialog, so the game is frozen when the
-	 * user returns.
+	 * Stopping releases the screen lock, which onStart takes again, and opens the pause dialog, so
+	 * the game is frozen when the user returns. A finishing game, or one whose pause dialog is
+	 * already open, gets no new dialog.
 	 */
 	@Override
 	public void onStop() {
@@ -1809,7 +1826,9 @@ public class GameActivity extends Activity
 			mWakeLock.release();
 		}
 
-		openPauseDialog();
+		if (!isFinishing() && (pauseDialog == null || !pauseDialog.isShowing())) {
+			openPauseDialog();
+		}
 
 	}
 
@@ -1824,6 +1843,22 @@ public class GameActivity extends Activity
 		timer.cancel();
 		saveGame(mentseE);
 		pause = true;
+		// The players exist only while sound is on (extraS once extra blocks were shown). Turning
+		// it off keeps every later sound call away from the released players.
+		if (soundOn) {
+			soundOn = false;
+			fallingsong.release();
+			newbsong.release();
+			clearLevel.release();
+			bgsong.release();
+			showfreesong.release();
+			getCoinS.release();
+			getPointS.release();
+			bombworkS.release();
+			if (extraS != null) {
+				extraS.release();
+			}
+		}
 		finish();
 
 	}
@@ -1896,6 +1931,7 @@ public class GameActivity extends Activity
 
 							if (soundOn) {
 								extraS.stop();
+								extraS.release();
 							}
 
 						} catch (Exception e) {
@@ -2242,7 +2278,7 @@ public class GameActivity extends Activity
 					getCoinS.start();
 				}
 				setCoin();
-				showEarnCoin();
+				showEarnCoin(doubleCoin ? 2 : 1);
 			} else {
 				int xp = 100 * player.getLevel();
 
@@ -2262,10 +2298,10 @@ public class GameActivity extends Activity
 		}
 	}
 
-	private void showEarnCoin() {
+	private void showEarnCoin(int gain) {
 
 		coinButt.setTextColor(Color.YELLOW);
-		coinButt.setText("+1");
+		coinButt.setText("+" + gain);
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
@@ -2370,7 +2406,7 @@ public class GameActivity extends Activity
 				}
 				coin++;
 
-				showEarnCoin();
+				showEarnCoin(doubleCoin ? 2 : 1);
 
 				if (soundOn) {
 					getCoinS.start();
@@ -2410,7 +2446,7 @@ public class GameActivity extends Activity
 		levelUpCheck();
 		if (randomCoin()) {
 			coin++;
-			showEarnCoin();
+			showEarnCoin(1);
 
 			if (soundOn) {
 				getCoinS.start();
@@ -2533,6 +2569,7 @@ public class GameActivity extends Activity
 		public Timer(long totalDuration, long interval) {
 			super(totalDuration, interval);
 			this.totalDuration = totalDuration;
+			this.timeElapsed = totalDuration;
 		}
 
 		/**

@@ -3,14 +3,17 @@ package hu.telviria.fallingblocks;
 import static hu.telviria.fallingblocks.GameDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import hu.telviria.fallingblocks.elements.CurrentBlocks;
@@ -20,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -98,6 +105,7 @@ public class GameActivityTest {
         g.clearLevel();
         assertEquals(3000, player(g).getXp());
         assertEquals(2, player(g).getLevel());
+        assertEquals(20, ((ProgressBar) g.findViewById(R.id.ProgressBarXp)).getProgress()); // 500 of 2500
     }
 
     @Test
@@ -233,5 +241,57 @@ public class GameActivityTest {
         GameActivity g = startFromMenu();
         assertEquals(field(codes), renderer(g).getSaveTetPos());
         assertEquals(field(ids), renderer(g).getSaveTetid());
+    }
+
+    @Test
+    public void anArmedBombRefusesTheSaveButPlayGoesOnAndLeavingEndsTheResume() {
+        prefs().edit().putBoolean("tutobomb", true).commit();
+        saved(1, 1, 0, empty(), empty());
+        GameActivity g = startFromMenu();
+        frame(g);
+        g.findViewById(R.id.bCloseGift).performClick();
+        g.findViewById(R.id.butgift).performClick();
+        click(R.id.but_ok);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        g.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        click(R.id.b_exit);
+        click(R.id.but_ok);
+        assertFalse(g.pause);
+        String time = ((TextView) g.findViewById(R.id.textTime)).getText().toString();
+        idle(2000);
+        assertNotEquals(time, ((TextView) g.findViewById(R.id.textTime)).getText().toString());
+
+        g.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        click(R.id.b_exit);
+        click(R.id.b_exit);
+        assertFalse(prefs().getBoolean("savegame", true));
+        Robolectric.buildActivity(GameActivity.class).setup();
+        assertFalse(GameActivity.activeBomb);
+    }
+
+    @Test
+    public void withSoundTheMusicAndScreenLockComeBackAfterAStopAndThePlayersAreReleased() {
+        prefs().edit().putBoolean("sound", true).putBoolean("extratut", true).commit();
+        ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo());
+        ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity g = c.get();
+        idle(1000);
+        c.pause().stop().restart().start().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(((MediaPlayer) get(g, "bgsong")).isPlaying());
+        c.pause().stop().restart().start().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        click(R.id.but_ok);
+
+        g.showExtraBlocks();
+        MediaPlayer extra = get(GameActivity.class, "extraS");
+        idle(5000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(extra).getState());
+
+        g.finish();
+        c.pause().stop().destroy();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        for (String p : "fallingsong newbsong clearLevel bgsong showfreesong getCoinS getPointS bombworkS".split(" "))
+            assertEquals(p, ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) get(g, p)).getState());
     }
 }
