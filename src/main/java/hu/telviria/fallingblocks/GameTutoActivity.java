@@ -147,6 +147,8 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 	/** ez nem igazán igaz bool neki talán van szebb módja, csak ezekkel visszük tovább a tutot */
 	private boolean getOnce = true;
 	private boolean touchDown = false;
+	/** Set when the step 9 double tap has dropped the block, so later taps there do nothing. */
+	private boolean endTapped = false;
 	private Handler handler;
 	private float deviceX =1;
 	private float deviceY =1;
@@ -227,6 +229,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		glView = (GLSurfaceView) findViewById(R.id.GLView);
 		glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 		glView.setRenderer(glSurfaceView);
+		rendererSet = true;
 		
 		glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		// The translucent format and the on-top Z order let the GL layer draw over the layout
@@ -608,6 +611,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		try {
 			// bgsong is null if sound was off, so the exception is swallowed here.
 			bgsong.stop();
+			bgsong.release();
 		} catch (Exception e) {
 		}
 		// The activity ends whenever it is paused, so leaving the tutorial cannot be resumed.
@@ -921,6 +925,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			startActivity(i);
 			this.finish();
 			super.onBackPressed();
+			return;
 		}
 		
 		if(movetuto){
@@ -1123,8 +1128,8 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 				}
 			}
 			// At step 9 two taps within 200 ms drop the block, then the end toast shows one second
-			// later and the end dialog three seconds after that.
-			if(tutoSteps==9){
+			// later and the end dialog three seconds after that, once.
+			if(tutoSteps==9 && !endTapped){
 				if(!touchDown){
 					touchDown = true;
 					handler.postDelayed(new Runnable(){
@@ -1135,6 +1140,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 						}
 					}, 200);
 				}else{
+					endTapped = true;
 					glSurfaceView.falling();
 				handler.postDelayed(new Runnable() {
 					

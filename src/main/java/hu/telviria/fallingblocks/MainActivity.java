@@ -92,6 +92,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    mLoadingDialog.dismiss();
                     if (isOnline()) {
                         if (googleLogin) {
                             loadCloud();
@@ -128,6 +129,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (menus != null) menus.release();
         super.onDestroy();
     }
 
@@ -253,7 +255,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
     private void startSound() {
         try {
             // create can return null; the catch swallows the resulting exception so sound is
-            // simply skipped.
+            // simply skipped. The previous player is released first, as each resume makes a new one.
+            if (menus != null) menus.release();
             menus = MediaPlayer.create(this, R.raw.zenemenu2);
             menus.setLooping(true);
             menus.start();
@@ -449,8 +452,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
             }
             else super.finish();
         }
-        // Returning true consumes every key, including volume keys.
-        return true;
+        // Menu and Back are consumed; other keys, such as volume, go on to the system.
+        return keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void loadCloud() {

@@ -370,9 +370,10 @@ public class OptActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// bgsong is null when sound is off, because playSound never ran; the catch absorbs that
-		// exception.
+		// exception. The player is released, as onResume makes a new one.
 		try{
 			bgsong.stop();
+			bgsong.release();
 		}catch(Exception e) {
 		}
 	}
@@ -380,8 +381,7 @@ public class OptActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new MediaPlayer is created on each resume; onPause only stops the old one and does not
-		// release it.
+		// A new MediaPlayer is created on each resume; onPause stops and releases the old one.
 		if (getSaveSound()) playSound();
 	}
 

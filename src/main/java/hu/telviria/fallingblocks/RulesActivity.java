@@ -96,9 +96,10 @@ public class RulesActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Same pattern as the options screen: bgsong stays null when the "sound" preference is
-		// false.
+		// false. The player is released, as onResume makes a new one.
 		try{
 			bgsong.stop();
+			bgsong.release();
 		}catch(Exception e) {
 		}
 	}

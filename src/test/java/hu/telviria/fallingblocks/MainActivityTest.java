@@ -23,11 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,6 +45,13 @@ public class MainActivityTest {
     static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tuto_toast_text))
                 .getText().toString();
+    }
+
+    /** Lets MediaPlayer.create find the menu music. */
+    static void music() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.zenemenu2),
+                new ShadowMediaPlayer.MediaInfo());
     }
 
     private static MainActivity start() {
@@ -62,9 +74,7 @@ public class MainActivityTest {
 
     @Test
     public void soundButtonFlipsFlagImageAndMusic() {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                + context.getPackageName() + "/" + R.raw.zenemenu2), new ShadowMediaPlayer.MediaInfo());
+        music();
         MainActivity activity = start();
         ImageButton sound = activity.findViewById(R.id.imgbut_sound);
         assertNull(ReflectionHelpers.getField(activity, "menus"));
@@ -78,6 +88,34 @@ public class MainActivityTest {
         assertFalse(prefs().getBoolean("sound", true));
         assertEquals(R.drawable.img_sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
         assertFalse(((MediaPlayer) ReflectionHelpers.getField(activity, "menus")).isPlaying());
+    }
+
+    @Test
+    public void eachStartOfTheMenuMusicReleasesThePlayerBefore() {
+        music();
+        prefs().edit().putBoolean("sound", true).commit();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+        MediaPlayer created = ReflectionHelpers.getField(c.get(), "menus");
+        c.start().resume().pause();
+        MediaPlayer resumed = ReflectionHelpers.getField(c.get(), "menus");
+        assertEquals(State.END, shadowOf(created).getState());
+        assertEquals(State.STOPPED, shadowOf(resumed).getState());
+        c.resume();
+        MediaPlayer again = ReflectionHelpers.getField(c.get(), "menus");
+        assertEquals(State.END, shadowOf(resumed).getState());
+        assertEquals(State.STARTED, shadowOf(again).getState());
+        c.pause().stop().destroy();
+        assertEquals(State.END, shadowOf(again).getState());
+    }
+
+    @Test
+    public void cloudLoadingDialogClosesWhenOffline() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("cloud", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, in).setup().get();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(activity.getString(R.string.neednet), toastText());
+        assertFalse(((Dialog) ReflectionHelpers.getField(activity, "mLoadingDialog")).isShowing());
     }
 
     @Test
@@ -154,5 +192,13 @@ public class MainActivityTest {
         activity = start();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void volumeKeysAreLeftToTheSystem() {
+        MainActivity activity = start();
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -1,16 +1,21 @@
 package hu.telviria.fallingblocks;
 
+import static hu.telviria.fallingblocks.MainActivityTest.prefs;
 import static hu.telviria.fallingblocks.MainActivityTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesActivityTest {
@@ -25,6 +30,18 @@ public class RulesActivityTest {
         OptActivityTest.addMotionSensors(activity);
         activity.findViewById(R.id.bsensor).performClick();
         assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("tuto", -1));
+    }
+
+    @Test
+    public void leavingTheRulesReleasesItsMusicAndReturningStartsItAgain() {
+        MainActivityTest.music();
+        prefs().edit().putBoolean("sound", true).commit();
+        ActivityController<RulesActivity> c = Robolectric.buildActivity(RulesActivity.class).setup();
+        MediaPlayer first = ReflectionHelpers.getField(c.get(), "bgsong");
+        c.pause();
+        assertEquals(State.END, shadowOf(first).getState());
+        c.resume();
+        assertEquals(State.STARTED, shadowOf((MediaPlayer) ReflectionHelpers.getField(c.get(), "bgsong")).getState());
     }
 
     @Test
