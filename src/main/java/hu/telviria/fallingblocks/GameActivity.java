@@ -1814,7 +1814,7 @@ public class GameActivity extends Activity
 	/**
 	 * Stopping releases the screen lock, which onStart takes again, and opens the pause dialog, so
 	 * the game is frozen when the user returns. A finishing game, or one whose pause dialog is
-	 * already open, gets no new dialog.
+	 * already open, gets no new dialog, only the ad that the dialog would show.
 	 */
 	@Override
 	public void onStop() {
@@ -1828,6 +1828,8 @@ public class GameActivity extends Activity
 
 		if (!isFinishing() && (pauseDialog == null || !pauseDialog.isShowing())) {
 			openPauseDialog();
+		} else {
+			CaramelIntegration.showAds();
 		}
 
 	}
