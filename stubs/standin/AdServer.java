@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -22,12 +23,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * settings the app ships (the file in the system property ad.settings, by default
  * src/main/res/raw/ad_settings.json). Every request is recorded in events, as "select [601,701]",
  * "impression 601 90" or "click 601". A test may set update, which the next select answer carries
- * (1: the app applies its settings anew), or stop the server.
+ * (1: the app applies its settings anew), set noNetwork, which makes the next select answer name no
+ * network, or stop the server.
  */
 public class AdServer {
     public static final int PORT = 18080;
     public static final List<String> events = new CopyOnWriteArrayList<>();
     public static final AtomicInteger update = new AtomicInteger();
+    public static final AtomicBoolean noNetwork = new AtomicBoolean();
 
     private static HttpServer server;
 
@@ -64,7 +67,8 @@ public class AdServer {
             if (best == null) {
                 Loopback.answer(exchange, 404, "{}");
             } else {
-                Loopback.answer(exchange, 200, "{\"update\": " + update.getAndSet(0) + ", \"data\": {\"network_ids\": [\"" + best + "\"]}}");
+                String ids = noNetwork.getAndSet(false) ? "" : "\"" + best + "\"";
+                Loopback.answer(exchange, 200, "{\"update\": " + update.getAndSet(0) + ", \"data\": {\"network_ids\": [" + ids + "]}}");
             }
         });
         server.createContext("/impression", exchange -> {

@@ -136,6 +136,7 @@ public class MediationAdController extends BaseAdController {
 
             } catch (Throwable t) {
                 logger2.log(t.getMessage());
+                executors.getMainExecutor().execute(failedRunnable(t));
             }
         }
         logger2.log("Cache, state = " + getState());
@@ -229,6 +230,7 @@ public class MediationAdController extends BaseAdController {
                                     }
                                 }
                             } else {
+                                urlConnection.disconnect();
                                 storage.setConsentStatus(1);
                             }
                         } catch (Exception ex) {
@@ -254,8 +256,8 @@ public class MediationAdController extends BaseAdController {
     }
 
     /**
-     * Old adapters are destroyed before new ones are built. Any CacheTask that is still running
-     * keeps iterating the cleared, shared map.
+     * Old adapters are destroyed before new ones are built, and later rounds take their units from
+     * the new settings. Any CacheTask that is still running keeps iterating the cleared, shared map.
      */
     @Override
     public void applyConfig(ConfigResponse response) {
@@ -263,7 +265,8 @@ public class MediationAdController extends BaseAdController {
             adapter.destroy();
         }
         adapters.clear();
-        buildAdapters(response.getConfig());
+        config = response.getConfig();
+        buildAdapters(config);
     }
 
     /**
@@ -312,10 +315,9 @@ public class MediationAdController extends BaseAdController {
             });
             executors.getMainExecutor().execute(openedRunnable());
             // An update deferred by the select response is delivered once, after the ad opens.
-            // Unlike other events, it runs on the worker pool rather than the main thread.
             if (pendingUpdate) {
                 pendingUpdate = false;
-                executors.getWorkerPool().execute(updatedRunnable());
+                executors.getMainExecutor().execute(updatedRunnable());
                 logger2.log("update after select");
             }
         }
@@ -470,14 +472,18 @@ public class MediationAdController extends BaseAdController {
                     }
                 } catch (Throwable throwable) {
                     logger2.log(throwable.getMessage());
+                    executors.getMainExecutor().execute(failedRunnable(throwable));
                 }
             } else {
                 ApiClient.send(new SelectRequest(unitIds)).enqueue(new ApiCallback<SelectedNetworks>() {
                     @Override
                     protected void onSuccess(ApiResponse<SelectedNetworks> response, Response rawResponse) {
                         selectedNetworks = response.data;
-                        // Assumes the response contains at least one id. An empty list throws
-                        // before the state is set to 3.
+                        // An empty list fails the round as a failed select does.
+                        if (selectedNetworks.networkIds.isEmpty()) {
+                            onFailure(null, new Throwable("No network selected"));
+                            return;
+                        }
                         final String networkId = selectedNetworks.networkIds.get(0);
                         logger2.log("select handleSuccess networkId = " + networkId);
                         AdapterBase adapter = null;

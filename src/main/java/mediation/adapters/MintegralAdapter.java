@@ -85,7 +85,7 @@ public class MintegralAdapter extends AdapterBase {
 
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("app_id", appId);
-                properties.put("app_key", placement);
+                properties.put("app_key", appKey);
 
                 // preload runs before the split check, so it still happens when the placement is
                 // malformed and the load then fails.
@@ -125,7 +125,7 @@ public class MintegralAdapter extends AdapterBase {
 
                     @Override
                     public void onShowFail(MBridgeIds mBridgeIds, String s) {
-
+                        notifyFailed(0);
                     }
 
                     @Override

@@ -71,7 +71,7 @@ public class PangleAdapter extends AdapterBase {
 
                 @Override
                 public void onVideoComplete() {
-                    notifyLoaded();
+
                 }
 
                 @Override

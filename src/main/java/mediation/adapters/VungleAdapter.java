@@ -57,7 +57,7 @@ public class VungleAdapter extends AdapterBase {
                     notifyShown();
                 }
 
-                // Both onAdEnd overloads report closed, as does onAdLeftApplication below.
+                // Both onAdEnd overloads report closed.
                 @Override
                 public void onAdEnd(String s) {
                     notifyClosed();
@@ -80,7 +80,7 @@ public class VungleAdapter extends AdapterBase {
 
                 @Override
                 public void onAdLeftApplication(String s) {
-                    notifyClosed();
+
                 }
 
                 @Override

@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
+
 import config.NetworkConfig2;
 import consent.ConsentStorage;
 import standin.AdSdk;
@@ -67,5 +70,30 @@ public class AdaptersTest {
             consent.add(AdSdk.consent.get(entry.getKey().replace("banner", "")));
         }
         assertEquals(List.of("0", "1", "false", "opt-out", "[LDU]", "false", "false"), consent);
+    }
+
+    @Test
+    public void secondLoadVideoEndAndFailedShowAreReportedAsSuch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> reported = new CopyOnWriteArrayList<>();
+        NetworkConfig2 network = new NetworkConfig2();
+        network.publisherId = "1/2";
+        // Unity loads again once its SDK is initialised
+        AdapterBase unity = new UnityAdsAdapter(network, Recorder.of(reported));
+        unity.load(new WeakReference<>(activity), Recorder.unit("u1"));
+        unity.load(new WeakReference<>(activity), Recorder.unit("u2"));
+        // a Pangle video that plays to its end is no new load
+        AdapterBase pangle = new PangleAdapter(network, Recorder.of(reported));
+        pangle.load(new WeakReference<>(activity), Recorder.unit("p"));
+        TTFullScreenVideoAd ad = ReflectionHelpers.getField(pangle, "fullScreenAd");
+        pangle.show();
+        ReflectionHelpers.<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener>getField(ad, "listener").onVideoComplete();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a Mintegral ad that fails to display says so
+        AdapterBase mintegral = new MintegralAdapter(network, Recorder.of(reported));
+        mintegral.load(new WeakReference<>(activity), Recorder.unit("m/1"));
+        MBNewInterstitialHandler.failShow = true;
+        mintegral.show();
+        assertEquals(List.of("cached u1", "cached u2", "cached p", "opened p", "closed p", "cached m/1", "failed m/1", "opened m/1"), reported);
     }
 }

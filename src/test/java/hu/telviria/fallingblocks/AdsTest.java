@@ -131,6 +131,16 @@ public class AdsTest {
         assertEquals(2, logs.stream().filter("99 try to cache"::equals).count());
         assertEquals(1, logs.stream().filter("99 network failed"::equals).count());
         assertFalse(controller.isReady());
+
+        // settings with no adapter, and a select answer naming no network, fail the round too
+        controller.applyConfig(new Gson().fromJson(json.replace("vungle", "none"), ConfigResponse.class));
+        controller.cache(activity);
+        waitFor(() -> failures.size() == 2 && state(controller) == 0);
+        controller.applyConfig(new Gson().fromJson(json.replace("\"name\": \"\"", "\"name\": \"v\""), ConfigResponse.class));
+        AdServer.noNetwork.set(true);
+        controller.cache(activity);
+        waitFor(() -> failures.size() == 3 && state(controller) == 0);
+        assertEquals(List.of("Failed no ads to show", "Adapters is null", "No network selected"), failures);
     }
 
     @Test

@@ -9,9 +9,11 @@ import standin.AdSdk;
 
 /**
  * Stand-in for the Mintegral SDK's interstitial, not the real SDK: a non-empty unit id loads, and
- * the ad is shown through standin.AdSdk.
+ * the ad is shown through standin.AdSdk. A test may set failShow: the next show() fails to display.
  */
 public class MBNewInterstitialHandler {
+    public static boolean failShow;
+
     private final MBridgeIds ids;
     private NewInterstitialListener listener;
 
@@ -33,6 +35,11 @@ public class MBNewInterstitialHandler {
     }
 
     public void show() {
+        if (failShow) {
+            failShow = false;
+            listener.onShowFail(ids, "Show failed");
+            return;
+        }
         final NewInterstitialListener shown = listener;
         AdSdk.show(() -> shown.onAdShow(ids), () -> shown.onAdClicked(ids), () -> shown.onAdClose(ids, new RewardInfo()));
     }
