@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -233,5 +237,93 @@ public class GameActivityTest {
         GameActivity g = startFromMenu();
         assertEquals(field(codes), renderer(g).getSaveTetPos());
         assertEquals(field(ids), renderer(g).getSaveTetid());
+    }
+
+    /** A column full to the top, with piece 1 next. */
+    private static GameActivity fullColumn() {
+        int[] codes = empty(), ids = empty();
+        for (int y = 0; y < 10; y++)
+            codes[at(2, y, 2)] = ids[at(2, y, 2)] = 1;
+        saved(1, 1, 0, codes, ids);
+        return startFromMenu();
+    }
+
+    @Test
+    public void aTurnBeforeTheFirstPieceAndAnExtraBlockOnAFullColumnNeitherHangNorCrash() throws Exception {
+        GlRenderer r = renderer(fullColumn());
+        // an x turn of the still empty piece, on a thread of its own so that a hang fails
+        Thread t = new Thread(() -> {
+            Looper.prepare();
+            r.rotTouch(100, -100);
+        });
+        t.setDaemon(true);
+        t.start();
+        t.join(20000);
+        assertFalse(t.isAlive());
+        r.showExtraB(2, 2);
+        assertEquals(10, blocks(r.getSaveTetPos()));
+    }
+
+    @Test
+    public void aNewGameAfterAGameOverDropsItsPieceFromTheTop() {
+        GameActivity g = fullColumn();
+        frame(g);
+        doubleTap(g);
+        assertTrue(g.isFinishing());
+        assertEquals(6f, (float) get(renderer(startFromMenu()), "angleCubeDown"), 0f);
+    }
+
+    @Test
+    public void aPieceTurnedDuringTheHintLandsOverTheTallerColumnWithoutOverwritingIt() {
+        int[] codes = empty(), ids = empty();
+        for (int y = 0; y < 3; y++)
+            codes[at(2, y, 2)] = ids[at(2, y, 2)] = 1;
+        saved(4, 1, 0, codes, ids);
+        GameActivity g = startFromMenu();
+        renderer(g).setShowSign(false); // as while the free-block hint fades
+        frame(g);
+        drag(g, 7, -7); // the x turn leaves the top cell hanging over the column
+        doubleTap(g);
+        String[] f = renderer(g).getSaveTetPos().trim().split(" ");
+        assertEquals("1", f[at(2, 2, 2)]);
+        assertEquals("4", f[at(2, 3, 2)]);
+        assertEquals("4", f[at(2, 1, 1)]);
+    }
+
+    @Test
+    public void aZSwipeOffTheBorderLetsThePieceGoBack() {
+        saved(1, 1, 0, empty(), empty());
+        GameActivity g = startFromMenu();
+        frame(g);
+        drag(g, -3, 3);
+        drag(g, 3, -3);
+        drag(g, -3, 3);
+        assertEquals(1, (int) get(renderer(g), "tetPosZ"));
+    }
+
+    @Test
+    public void tiltsMoveThePieceEachWayUpToTheBorderButNotAtRest() {
+        prefs().edit().putInt("cont", 0).commit();
+        saved(1, 1, 0, empty(), empty());
+        GameActivity g = startFromMenu();
+        frame(g);
+        GlRenderer r = renderer(g);
+        tilt(g, Sensor.TYPE_GRAVITY, 0, 9.8f); // the resting baseline
+        tilt(g, Sensor.TYPE_LINEAR_ACCELERATION, 0, 0);
+        tilt(g, Sensor.TYPE_GRAVITY, 0, 9.8f);
+        assertEquals(2, (int) get(r, "tetPosZ"));
+        for (int i = 0; i < 3; i++)
+            tilt(g, Sensor.TYPE_GRAVITY, -4, 9.8f);
+        assertEquals(4, (int) get(r, "tetPosX"));
+        tilt(g, Sensor.TYPE_GRAVITY, 0, 1);
+        assertEquals(1, (int) get(r, "tetPosZ"));
+    }
+
+    /** One sensor reading (x and z), the 500 ms cooldown, then a frame. */
+    private static void tilt(GameActivity g, int type, float x, float z) {
+        renderer(g).onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(type))
+                .setValues(new float[] {x, 0, z}).build());
+        idle(600);
+        frame(g);
     }
 }

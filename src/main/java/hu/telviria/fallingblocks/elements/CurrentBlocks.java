@@ -197,19 +197,22 @@ public class CurrentBlocks {
 		/**
 		 * Shifts the grid down while the lowest layers are empty; only layers 0 and 1 are checked.
 		 * The drop is decided at the last cell of a layer (x = z = 2), and only when no occupied
-		 * cell was found in it. y-- then re-checks the same layer after the shift. tempCurPos is
-		 * cleared first because moveDown() writes through it.
+		 * cell was found in it. y-- then re-checks the same layer after the shift. Two shifts bring
+		 * any cell of the three layers down to layer 0, so an empty grid stops after two. tempCurPos
+		 * is cleared first because moveDown() writes through it.
 		 */
 		private void checkLevels(){
 			clearCurPos(tempCurPos);
 			boolean noLevelsDowned = true;
+			int shifts = 0;
 			for(int y = 0;y <= 1 && noLevelsDowned;y++){
 				for(int z = 0;z <= 2 && noLevelsDowned;z++){
 					for(int x = 0;x <= 2 && noLevelsDowned;x++){
 						if(curPos[x][y][z] == getType())
 						noLevelsDowned = false;
-						if((-1 == curPos[2][y][2]) && noLevelsDowned && z == 2 && x == 2 ){
+						if((-1 == curPos[2][y][2]) && noLevelsDowned && z == 2 && x == 2 && shifts < 2){
 							moveDown();
+							shifts++;
 							y--;
 						}
 					}

@@ -57,7 +57,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
      * Vertical draw offset of the falling piece. falling lowers it from 6 toward fallingSize, and
      * the reset sets it back to 6.
      */
-    private static float angleCubeDown = 6f;
+    private float angleCubeDown = 6f;
     private float lightAmbient[] = {0.5f, 0.5f, 0.5f, 1.0f};
     private float lightDiffuse[] = {1.0f, 1.0f, 1.0f, 1.0f};
     private float[] lightPosition = {0.0f, 0.0f, 2.0f, 1.0f};
@@ -855,34 +855,33 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
                 float gz = event.values[2];
                 if (mSave)
                     saveGrav(gx, gy, gz);
-                // A tilt of 3.5 past the gravity baseline moves the piece one column down in x.
-                // The nested checks run only inside this branch, after the cooldown has already
-                // cleared mehet, so they cannot fire here.
+                // A tilt of 3.5 past the gravity baseline moves the piece one column in x. In z a
+                // drop of 8 or a rise of 3.5 moves it one row.
                 if ((double) gx >= (double) mGravX + 3.5 && mehet && mehetXL) {
                     setSign();
                     nemMehet();
                     mehetXR = true;
                     tetPosX -= 1;
-                    if ((double) gx <= (double) mGravX - 3.5 && mehet) {
-                        setSign();
-                        mehetXL = true;
-                        nemMehet();
-                        tetPosX += 1;
-                    }
-                    if (gz <= mGravZ - 8 && mehet && mehetZL) {
-                        mehetZR = true;
-                        setSign();
-                        nemMehet();
-                        shake = false;
-                        tetPosZ -= 1;
-                    }
-                    if (gz >= mGravZ && mehet && mehetZR) {
-                        mehetZL = true;
-                        setSign();
-                        nemMehet();
-                        shake = false;
-                        tetPosZ += 1;
-                    }
+                }
+                if ((double) gx <= (double) mGravX - 3.5 && mehet && mehetXR) {
+                    setSign();
+                    mehetXL = true;
+                    nemMehet();
+                    tetPosX += 1;
+                }
+                if (gz <= mGravZ - 8 && mehet && mehetZL) {
+                    mehetZR = true;
+                    setSign();
+                    nemMehet();
+                    shake = false;
+                    tetPosZ -= 1;
+                }
+                if (gz >= mGravZ + 3.5 && mehet && mehetZR) {
+                    mehetZL = true;
+                    setSign();
+                    nemMehet();
+                    shake = false;
+                    tetPosZ += 1;
                 }
             }
             if (event.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
@@ -1080,20 +1079,22 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
     }
 
     /**
-     * Writes the piece into tetPos at the lowest level with no blocks above its bottom cells, and
+     * Writes the piece into tetPos at the lowest level with no blocks above any of its cells, and
      * tags every cell with the piece's block id for later bomb clears.
      */
     private void setNewBlocks() {
         copyBlocks();
         boolean rightA = false;
         while (rightA == false) {
-            for (int x = -1; x <= 1; x++) {
-                for (int z = -1; z <= 1; z++) {
-                    if (currentB.getDown(1 - x, 1 - z)) {
-                        // Only the piece's bottom layer (getDown) decides the landing level, which
-                        // is capped at 9.
-                        while (signLevel < 9 && vanEfelette(tetPosX - x, signLevel, tetPosZ + z))
-                            signLevel++;
+            for (int y = 0; y <= 2; y++) {
+                for (int x = -1; x <= 1; x++) {
+                    for (int z = -1; z <= 1; z++) {
+                        if (currentB.getFull(1 - x, y, 1 - z)) {
+                            // Every cell of the piece decides the landing level, capped at 10, as
+                            // in drawSign.
+                            while (signLevel < 10 && vanEfelette(tetPosX - x, signLevel + y, tetPosZ + z))
+                                signLevel++;
+                        }
                     }
                 }
             }
@@ -1440,7 +1441,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
             setSign();
             nemMehet();
             tetPosZ += 1;
-            moveSign();
+            setSign();
             return;
         }
         if (touchX < dX * -1 && touchY > dY * 1 && touchY < 5 * dY && mehet && mehetZL) {
@@ -1448,7 +1449,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
             setSign();
             nemMehet();
             tetPosZ -= 1;
-            moveSign();
+            setSign();
             return;
         }
         if (touchX < dX * -1 && touchY < dY * -1 && touchX > -5 * dX && mehet && mehetXL) {
@@ -1771,9 +1772,8 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
         showExtra = true;
         boolean firstB = false;
         int y = 0;
-        // The loop has no upper bound on y, so a column that is full up to the top runs past index
-        // 9 and throws.
-        while (firstB == false) {
+        // A column that is full up to the top gets no extra block.
+        while (firstB == false && y <= 9) {
             if (tetPos[x][y][z] == -1) {
                 tetPos[x][y][z] = 100;
                 firstB = true;
