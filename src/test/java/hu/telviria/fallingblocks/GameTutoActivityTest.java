@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,49 @@ public class GameTutoActivityTest {
         click(R.id.nextstepone);
         assertTrue(prefs().getBoolean("tuto", false));
         assertTrue((boolean) get(r, "testPlay"));
+    }
+
+    /** The tutorial in mode 0 (sensor) or 1 (touch), drawn once, with its first move step open. */
+    private static GameTutoActivity atFirstMoveStep(int mode) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), GameTutoActivity.class).putExtra("tuto", mode);
+        GameTutoActivity t = Robolectric.buildActivity(GameTutoActivity.class, in).setup().get();
+        TutoGlRenderer r = get(t, "glSurfaceView");
+        r.onSurfaceCreated(GL, null);
+        r.onDrawFrame(GL);
+        click(R.id.nextstepone);
+        click(R.id.nextstepone);
+        idle(3000);
+        click(R.id.nextstepone);
+        idle(1100);
+        return t;
+    }
+
+    @Test
+    public void theDrawnPieceKeepsToItsColumnAtTheBorderAndAfterARestart() {
+        GameTutoActivity t = atFirstMoveStep(1);
+        TutoGlRenderer r = get(t, "glSurfaceView");
+        for (int i = 0; i < 2; i++) { // the second time at the border
+            drag(t, -3, -3);
+            drag(t, -3, 3);
+        }
+        assertEquals(1, (int) get(r, "tetPosX"));
+        assertEquals(-1f, (float) get(r, "angleCubeX"), 0f);
+        assertEquals(1, (int) get(r, "tetPosZ"));
+        r = get(Robolectric.buildActivity(GameTutoActivity.class, t.getIntent()).setup().get(), "glSurfaceView");
+        assertEquals(0f, (float) get(r, "angleCubeX"), 0f);
+    }
+
+    @Test
+    public void aPhoneHeldStillLeavesThePieceInPlaceAndAZTiltMovesIt() {
+        OptActivityTest.addMotionSensors(RuntimeEnvironment.getApplication());
+        GameTutoActivity t = atFirstMoveStep(0);
+        TutoGlRenderer r = get(t, "glSurfaceView");
+        send(t, Sensor.TYPE_GRAVITY, 0, 8, 5.6f); // the baseline, then at rest
+        send(t, Sensor.TYPE_LINEAR_ACCELERATION, 0, 0, 0);
+        send(t, Sensor.TYPE_GRAVITY, 0, 8, 5.6f);
+        assertEquals(2, (int) get(r, "tetPosZ"));
+        send(t, Sensor.TYPE_GRAVITY, 0, 3, 9.3f);
+        assertEquals(3, (int) get(r, "tetPosZ"));
     }
 
     /** One reading of a sensor, then the 500 ms input cooldown. */

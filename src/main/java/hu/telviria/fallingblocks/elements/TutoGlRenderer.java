@@ -56,7 +56,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
     boolean drop = false;
     private float fallingSize = -6f;
     private int fallingLevel, i = 1;
-    private static float angleCubeX, angleCubeDown = 6f, angleCubeZ;
+    private float angleCubeX, angleCubeDown = 6f, angleCubeZ;
     private static boolean mehet = true;
     private static boolean shake = false;
     private int signLevel = 0;
@@ -212,8 +212,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
                         setSign();
                     }
                     // The two Z directions use different margins. Moving left needs 8 m/s² below
-                    // the baseline, while moving right fires as soon as z is back at the baseline
-                    // or above it.
+                    // the baseline, while moving right needs 3.5 m/s² above it.
                     if (z <= mGravZ - 8 && mehetZL && mehet) {
                         mehetZL = false;
                         setTutoStep(true);
@@ -222,7 +221,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
                         nemMehet();
                         setSign();
                     }
-                    if (z >= mGravZ && mehetZR && mehet) {
+                    if (z >= mGravZ + 3.5 && mehetZR && mehet) {
                         mehetZR = false;
                         setTutoStep(false);
                         angleCubeZ--;
@@ -306,7 +305,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
 
     /**
      * Marks the level-0 cells under the piece's 3 x 3 footprint. Cells that fall outside the field
-     * are skipped through the caught exception.
+     * are skipped through the caught exception. HolBlock then stops moves past the border.
      */
     private void moveSign() {
         for (int z = 0; z <= 2; z++) {
@@ -322,6 +321,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
                 }
             }
         }
+        HolBlock();
     }
 
 
@@ -743,10 +743,10 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
     }
 
     /**
-     * Returns true only when cell [4][0][0] holds colour 1 or 2.
+     * Returns true only when both gap cells, [4][0][0] and [4][0][1], hold colour 1 or both hold 2.
      */
     private boolean checkCorrect() {
-        if (tetPos[4][0][0] == 1 && tetPos[4][0][0] == 1 || tetPos[4][0][0] == 2 && tetPos[4][0][0] == 2) {
+        if (tetPos[4][0][0] == 1 && tetPos[4][0][1] == 1 || tetPos[4][0][0] == 2 && tetPos[4][0][1] == 2) {
             return true;
         } else {
             return false;
@@ -1582,17 +1582,17 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
         } else if (x > dX * 1 && y < dY * -1 && y > dY * -5 && mehet && mehetZR) {
             mehetZL = true;
             mListener.setDirection(0);
-            setSign();
             nemMehet();
             angleCubeZ--;
             tetPosZ++;
+            setSign();
         } else if (x < dX * -1 && y > dY * 1 && y < dY * 5 && mehet && mehetZL) {
             mehetZR = true;
             mListener.setDirection(1);
-            setSign();
             nemMehet();
             angleCubeZ += 1;
             tetPosZ -= 1;
+            setSign();
         } else if (x < dX * -1 && y < dY * -1 && x > dX * -5 && mehet && mehetXL) {
             angleCubeX -= 1;
             tetPosX -= 1;
