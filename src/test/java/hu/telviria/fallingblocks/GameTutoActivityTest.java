@@ -34,16 +34,8 @@ public class GameTutoActivityTest {
         in = shadowOf(rules).getNextStartedActivity();
         assertEquals(1, in.getIntExtra("tuto", -1));
 
-        GameTutoActivity t = Robolectric.buildActivity(GameTutoActivity.class, in).setup().get();
+        GameTutoActivity t = atFirstMoveStep(in);
         TutoGlRenderer r = get(t, "glSurfaceView");
-        r.onSurfaceCreated(GL, null);
-        r.onSurfaceChanged(GL, 480, 800);
-        r.onDrawFrame(GL);
-        click(R.id.nextstepone);
-        click(R.id.nextstepone);
-        idle(3000);
-        click(R.id.nextstepone);
-        idle(1100);
         // the four moves, then the rotate dialog
         drag(t, 3, -3);
         drag(t, -3, 3);
@@ -122,12 +114,12 @@ public class GameTutoActivityTest {
         assertTrue((boolean) get(r, "testPlay"));
     }
 
-    /** The tutorial in mode 0 (sensor) or 1 (touch), drawn once, with its first move step open. */
-    private static GameTutoActivity atFirstMoveStep(int mode) {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), GameTutoActivity.class).putExtra("tuto", mode);
+    /** The tutorial started by this intent, drawn once, with its first move step open. */
+    private static GameTutoActivity atFirstMoveStep(Intent in) {
         GameTutoActivity t = Robolectric.buildActivity(GameTutoActivity.class, in).setup().get();
         TutoGlRenderer r = get(t, "glSurfaceView");
         r.onSurfaceCreated(GL, null);
+        r.onSurfaceChanged(GL, 480, 800);
         r.onDrawFrame(GL);
         click(R.id.nextstepone);
         click(R.id.nextstepone);
@@ -139,7 +131,7 @@ public class GameTutoActivityTest {
 
     @Test
     public void theDrawnPieceKeepsToItsColumnAtTheBorderAndAfterARestart() {
-        GameTutoActivity t = atFirstMoveStep(1);
+        GameTutoActivity t = atFirstMoveStep(new Intent(RuntimeEnvironment.getApplication(), GameTutoActivity.class).putExtra("tuto", 1));
         TutoGlRenderer r = get(t, "glSurfaceView");
         for (int i = 0; i < 2; i++) { // the second time at the border
             drag(t, -3, -3);
@@ -155,7 +147,7 @@ public class GameTutoActivityTest {
     @Test
     public void aPhoneHeldStillLeavesThePieceInPlaceAndAZTiltMovesIt() {
         OptActivityTest.addMotionSensors(RuntimeEnvironment.getApplication());
-        GameTutoActivity t = atFirstMoveStep(0);
+        GameTutoActivity t = atFirstMoveStep(new Intent(RuntimeEnvironment.getApplication(), GameTutoActivity.class).putExtra("tuto", 0));
         TutoGlRenderer r = get(t, "glSurfaceView");
         send(t, Sensor.TYPE_GRAVITY, 0, 8, 5.6f); // the baseline, then at rest
         send(t, Sensor.TYPE_LINEAR_ACCELERATION, 0, 0, 0);
