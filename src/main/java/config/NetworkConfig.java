@@ -6,7 +6,7 @@ import java.util.List;
 
 public class NetworkConfig {
     @SerializedName("networks")
-    public List<NetworkConfig2> networks;
+    public List<AdNetwork> networks;
 
     @SerializedName("log")
     public int logLevel;
@@ -26,7 +26,7 @@ public class NetworkConfig {
             return null;
         }
 
-        for (NetworkConfig2 network : networks) {
+        for (AdNetwork network : networks) {
 
             if (name.equals(network.id)) {
                 return network.units;
@@ -47,7 +47,7 @@ public class NetworkConfig {
             return max;
         }
 
-        for (NetworkConfig2 network : networks) {
+        for (AdNetwork network : networks) {
 
             if ((network.units != null) && (network.units.size() > max)) {
                 max = network.units.size();

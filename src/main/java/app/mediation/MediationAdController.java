@@ -28,11 +28,11 @@ import com.caramelads.internal.consent.ConsentActivity;
 import com.caramelads.model.Empty;
 
 import config.AdLog;
+import config.AdNetwork;
 import config.AdUnit;
 import config.ApiResponse;
 import config.ConfigResponse;
 import config.NetworkConfig;
-import config.NetworkConfig2;
 import config.SelectedNetworks;
 
 import consent.ConsentStorage;
@@ -188,7 +188,7 @@ public class MediationAdController extends BaseAdController {
             try {
                 // Uses the publisherId of the network with id "1" as the pubs query value. It
                 // falls back to "1" when no such network exists or the list is unavailable.
-                List<NetworkConfig2> entries = config.networks;
+                List<AdNetwork> entries = config.networks;
                 country = "1";
                 for (int i = 0; i < entries.size(); i++) {
                     if ("1".equals(entries.get(i).id)) {
@@ -325,7 +325,7 @@ public class MediationAdController extends BaseAdController {
 
 
     private void buildAdapters(NetworkConfig config) {
-        for (NetworkConfig2 network : config.networks) {
+        for (AdNetwork network : config.networks) {
             // Networks with no units are skipped, as are unknown types, so the adapter count can
             // be lower than the network count.
             if (network.units.size() > 0) {

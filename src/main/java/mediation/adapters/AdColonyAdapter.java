@@ -6,7 +6,7 @@ import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyZone;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -17,7 +17,7 @@ public class AdColonyAdapter extends AdapterBase {
 
     private AdColonyInterstitial interstitial;
 
-    public AdColonyAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public AdColonyAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

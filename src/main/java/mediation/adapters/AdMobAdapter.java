@@ -9,7 +9,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -21,7 +21,7 @@ public class AdMobAdapter extends AdapterBase {
     private final Bundle extras = new Bundle();
     private InterstitialAd interstitialAd;
 
-    public AdMobAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public AdMobAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
+import config.AdNetwork;
 import config.AdUnit;
-import config.NetworkConfig2;
 
 /**
  * Base of every network adapter. The network is initialised with its publisherId before each load,
@@ -15,12 +15,12 @@ import config.NetworkConfig2;
  */
 public abstract class AdapterBase {
 
-    private final NetworkConfig2 networkConfig;
+    private final AdNetwork networkConfig;
     private final AdapterListener adapterListener;
     private WeakReference<Activity> activityRef;
     private AdUnit unit;
 
-    public AdapterBase(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public AdapterBase(AdNetwork networkConfig, AdapterListener adapterListener) {
         this.networkConfig = networkConfig;
         this.adapterListener = adapterListener;
     }

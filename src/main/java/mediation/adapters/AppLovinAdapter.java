@@ -8,7 +8,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -20,7 +20,7 @@ public class AppLovinAdapter extends AdapterBase {
     private AppLovinSdk sdk;
     private MaxInterstitialAd interstitialAd;
 
-    public AppLovinAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public AppLovinAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

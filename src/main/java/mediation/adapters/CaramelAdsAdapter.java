@@ -4,7 +4,7 @@ import com.aldero.AdCallback;
 import com.aldero.AdLoader;
 import com.aldero.WebAdLauncher;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -47,7 +47,7 @@ public class CaramelAdsAdapter extends AdapterBase {
         }
     };
 
-    public CaramelAdsAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public CaramelAdsAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

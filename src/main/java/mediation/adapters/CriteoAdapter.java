@@ -7,7 +7,7 @@ import com.criteo.publisher.CriteoInterstitial;
 import com.criteo.publisher.CriteoInterstitialAdListener;
 import com.criteo.publisher.model.InterstitialAdUnit;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -18,7 +18,7 @@ public class CriteoAdapter extends AdapterBase {
 
     private CriteoInterstitial interstitial;
 
-    public CriteoAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public CriteoAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

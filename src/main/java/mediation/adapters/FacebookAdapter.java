@@ -7,7 +7,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -18,7 +18,7 @@ public class FacebookAdapter extends AdapterBase {
 
     private InterstitialAd interstitialAd;
 
-    public FacebookAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public FacebookAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

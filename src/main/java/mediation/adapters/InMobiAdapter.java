@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import java.util.Collections;
 import java.util.Map;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -21,7 +21,7 @@ public class InMobiAdapter extends AdapterBase {
 
     private InMobiInterstitial interstitial;
 
-    public InMobiAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public InMobiAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

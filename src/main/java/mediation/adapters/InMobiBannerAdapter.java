@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import java.util.Collections;
 import java.util.Map;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -25,7 +25,7 @@ public class InMobiBannerAdapter extends AdapterBase {
 
     private InMobiBanner banner;
 
-    public InMobiBannerAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public InMobiBannerAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

@@ -6,7 +6,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -17,7 +17,7 @@ public final class IronSourceAdapter extends AdapterBase {
 
     private String placementId = null;
 
-    public IronSourceAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public IronSourceAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

@@ -11,7 +11,7 @@ import com.mbridge.msdk.out.SDKInitStatusListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -25,7 +25,7 @@ public class MintegralAdapter extends AdapterBase {
     private MBridgeSDK sdk;
     private MBNewInterstitialHandler interstitialHandler;
 
-    public MintegralAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public MintegralAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

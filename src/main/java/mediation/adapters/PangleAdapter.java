@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -19,7 +19,7 @@ public class PangleAdapter extends AdapterBase {
     private String appId;
     private TTFullScreenVideoAd fullScreenAd;
 
-    public PangleAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public PangleAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

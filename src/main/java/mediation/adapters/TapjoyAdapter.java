@@ -10,7 +10,7 @@ import com.tapjoy.Tapjoy;
 
 import java.util.Hashtable;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -22,7 +22,7 @@ public class TapjoyAdapter extends AdapterBase {
     private String sdkKey;
     private TJPlacement placement;
 
-    public TapjoyAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public TapjoyAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

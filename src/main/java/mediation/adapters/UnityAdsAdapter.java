@@ -7,7 +7,7 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsShowOptions;
 import com.unity3d.ads.metadata.MetaData;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -18,7 +18,7 @@ public class UnityAdsAdapter extends AdapterBase {
     private String gameId;
     private String placementId;
 
-    public UnityAdsAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public UnityAdsAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

@@ -9,7 +9,7 @@ import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 
 /**
@@ -22,7 +22,7 @@ public class VungleAdapter extends AdapterBase {
     private String appId;
     private String placementId;
 
-    public VungleAdapter(NetworkConfig2 networkConfig, AdapterListener adapterListener) {
+    public VungleAdapter(AdNetwork networkConfig, AdapterListener adapterListener) {
         super(networkConfig, adapterListener);
     }
 

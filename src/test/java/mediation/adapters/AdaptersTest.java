@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 import standin.AdSdk;
 
@@ -45,7 +45,7 @@ public class AdaptersTest {
         ConsentStorage.getInstance(activity).setConsentStatus(2);
         AdSdk.consent.clear();
 
-        Map<String, BiFunction<NetworkConfig2, AdapterBase.AdapterListener, AdapterBase>> adapters = new LinkedHashMap<>();
+        Map<String, BiFunction<AdNetwork, AdapterBase.AdapterListener, AdapterBase>> adapters = new LinkedHashMap<>();
         adapters.put("adcolony", AdColonyAdapter::new);
         adapters.put("admob", AdMobAdapter::new);
         adapters.put("applovin", AppLovinAdapter::new);
@@ -54,8 +54,8 @@ public class AdaptersTest {
         adapters.put("inmobi", InMobiAdapter::new);
         adapters.put("inmobibanner", InMobiBannerAdapter::new);
         List<String> consent = new ArrayList<>();
-        for (Map.Entry<String, BiFunction<NetworkConfig2, AdapterBase.AdapterListener, AdapterBase>> entry : adapters.entrySet()) {
-            NetworkConfig2 network = new NetworkConfig2();
+        for (Map.Entry<String, BiFunction<AdNetwork, AdapterBase.AdapterListener, AdapterBase>> entry : adapters.entrySet()) {
+            AdNetwork network = new AdNetwork();
             network.type = entry.getKey();
             network.publisherId = entry.getKey() + "-app";
             List<String> reported = new CopyOnWriteArrayList<>();
@@ -76,7 +76,7 @@ public class AdaptersTest {
     public void secondLoadVideoEndAndFailedShowAreReportedAsSuch() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> reported = new CopyOnWriteArrayList<>();
-        NetworkConfig2 network = new NetworkConfig2();
+        AdNetwork network = new AdNetwork();
         network.publisherId = "1/2";
         // Unity loads again once its SDK is initialised
         AdapterBase unity = new UnityAdsAdapter(network, Recorder.of(reported));

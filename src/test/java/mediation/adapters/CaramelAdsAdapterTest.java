@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import config.NetworkConfig2;
+import config.AdNetwork;
 import consent.ConsentStorage;
 import standin.AlderoServer;
 
@@ -45,7 +45,7 @@ public class CaramelAdsAdapterTest {
         AlderoServer.events.clear();
         ReflectionHelpers.setStaticField(ConsentStorage.class, "instance", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkConfig2 network = new NetworkConfig2();
+        AdNetwork network = new AdNetwork();
         network.publisherId = "fb-caramelads-app";
         adapter = new CaramelAdsAdapter(network, Recorder.of(reported));
     }

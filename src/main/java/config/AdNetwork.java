@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class NetworkConfig2 {
+public class AdNetwork {
     @SerializedName("id")
     public String id;
 
