@@ -14,9 +14,9 @@ public class DisplayUtils {
 
     public int dpToSp(Context context, float dp) {
         // Converts via px: with density 2 and scaledDensity 2.5, 10 dp gives 20 px and 8 sp.
-        float scaledDensity = dpToPx(context, dp)/context.getResources().getDisplayMetrics().scaledDensity;
+        float sp = dpToPx(context, dp)/context.getResources().getDisplayMetrics().scaledDensity;
         // The cast truncates toward zero, so 7.9 becomes 7.
-        return (int) scaledDensity;
+        return (int) sp;
     }
 
     public Point getScreenSize(Activity activity) {

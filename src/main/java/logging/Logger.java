@@ -7,15 +7,15 @@ public class Logger {
     /**
      * Shared by every Logger instance; until setLogger is called, log() silently drops messages.
      */
-    private static LogPrinter logger;
+    private static LogPrinter printer;
     private Class sourceClass;
 
     private Logger(Class clazz) {
         sourceClass = clazz;
     }
 
-    public static void setLogger(LogPrinter logger) {
-        Logger.logger = logger;
+    public static void setLogger(LogPrinter printer) {
+        Logger.printer = printer;
     }
 
     public static Logger forClass(Class clazz) {
@@ -23,9 +23,9 @@ public class Logger {
     }
 
     public void log(String message) {
-        if (logger != null) {
+        if (printer != null) {
             // Messages are tagged with the class simple name given to forClass.
-            logger.onPrint(sourceClass.getSimpleName(), message);
+            printer.onPrint(sourceClass.getSimpleName(), message);
         }
     }
 

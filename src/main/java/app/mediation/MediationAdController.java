@@ -68,7 +68,7 @@ import retrofit2.Response;
  * and shows the first network it returns.
  */
 public class MediationAdController extends BaseAdController {
-    Logger logger2 = Logger.forClass(getClass());
+    Logger logger = Logger.forClass(getClass());
 
     private NetworkConfig config;
     private final ConcurrentHashMap<String, AdapterBase> adapters;
@@ -95,14 +95,14 @@ public class MediationAdController extends BaseAdController {
     @Override
     public boolean isReady() {
         if (selectedNetworks == null) {
-            logger2.log("error = Selected == null");
+            logger.log("error = Selected == null");
         } else if (selectedNetworks.networkIds.size() == 0) {
-            logger2.log("error = Selected networks size is 0");
+            logger.log("error = Selected networks size is 0");
 
         } else if (!isLoaded()) {
-            logger2.log("error = not cached");
+            logger.log("error = not cached");
         } else {
-            logger2.log("ad is not loaded");
+            logger.log("ad is not loaded");
         }
         return isLoaded() && selectedNetworks != null && selectedNetworks.networkIds.size() > 0;
     }
@@ -115,14 +115,14 @@ public class MediationAdController extends BaseAdController {
     public void cache(Object context) {
         switch (getState()) {
             case 2: {
-                logger2.log("caching");
-                logger2.logWithLevel(53, "caching");
+                logger.log("caching");
+                logger.logWithLevel(53, "caching");
                 return;
             }
             case 3: {
                 executors.getMainExecutor().execute(loadedRunnable());
-                logger2.log("cached");
-                logger2.logWithLevel(54, "cached");
+                logger.log("cached");
+                logger.logWithLevel(54, "cached");
                 return;
             }
         }
@@ -135,11 +135,11 @@ public class MediationAdController extends BaseAdController {
                 executors.getWorkerPool().execute(cacheTask);
 
             } catch (Throwable t) {
-                logger2.log(t.getMessage());
+                logger.log(t.getMessage());
                 executors.getMainExecutor().execute(failedRunnable(t));
             }
         }
-        logger2.log("Cache, state = " + getState());
+        logger.log("Cache, state = " + getState());
     }
 
     /**
@@ -170,8 +170,8 @@ public class MediationAdController extends BaseAdController {
             String networkId = selectedNetworks.networkIds.get(0);
             if (adapters.containsKey(networkId)) {
                 setState(4);
-                logger2.log("showing");
-                logger2.logWithLevel(55, "showing");
+                logger.log("showing");
+                logger.logWithLevel(55, "showing");
                 adapters.get(networkId).show();
             } else {
                 setState(0);
@@ -181,42 +181,42 @@ public class MediationAdController extends BaseAdController {
     }
 
     @Override
-    public void checkConsent(final Object context, final boolean force, final ConsentListener listener) {
-        if (context != null && context instanceof Context) {
+    public void checkConsent(final Object context, final boolean isConsentConfirmed, final ConsentListener listener) {
+        if (context instanceof Context) {
             final ConsentStorage storage = ConsentStorage.getInstance((Context) context);
-            String country;
+            String publisherId;
             try {
                 // Uses the publisherId of the network with id "1" as the pubs query value. It
                 // falls back to "1" when no such network exists or the list is unavailable.
                 List<AdNetwork> entries = config.networks;
-                country = "1";
+                publisherId = "1";
                 for (int i = 0; i < entries.size(); i++) {
                     if ("1".equals(entries.get(i).id)) {
-                        country = entries.get(i).publisherId;
+                        publisherId = entries.get(i).publisherId;
                     }
                 }
             } catch (Exception ex) {
-                country = "1";
+                publisherId = "1";
             }
-            final String finalCountry = country;
+            final String finalPublisherId = publisherId;
             executors.getWorkerPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // The lookup runs when consent is still 0 or when force is false. Only a
-                    // stored non-zero status together with force set to true skips it.
-                    if ((storage.getConsentStatus() == 0) || (!force)) {
+                    // The lookup runs when consent is still 0 or when isConsentConfirmed is false.
+                    // Only a stored non-zero status together with isConsentConfirmed skips it.
+                    if ((storage.getConsentStatus() == 0) || (!isConsentConfirmed)) {
                         try {
-                            URL url = new URL(System.getProperty("consent.lookup", "https://adservice.google.com/getconfig/pubvendors?pubs=") + finalCountry);
+                            URL url = new URL(System.getProperty("consent.lookup", "https://adservice.google.com/getconfig/pubvendors?pubs=") + finalPublisherId);
                             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                             int responseCode = urlConnection.getResponseCode();
                             // Any non-200 response counts as outside the consent region and stores
                             // status 1.
                             if (responseCode == 200) {
-                                String th = readStream(urlConnection.getInputStream());
+                                String body = readStream(urlConnection.getInputStream());
                                 urlConnection.disconnect();
-                                // th can be null if reading fails. JSONObject then throws, and the
+                                // body can be null if reading fails. JSONObject then throws, and the
                                 // error is reported through onError.
-                                JSONObject object = new JSONObject(th);
+                                JSONObject object = new JSONObject(body);
                                 if (object.has("is_request_in_eea_or_unknown")) {
                                     if (!object.getBoolean("is_request_in_eea_or_unknown")) {
                                         storage.setConsentStatus(1);
@@ -224,7 +224,7 @@ public class MediationAdController extends BaseAdController {
                                         // The consent form is started from a worker thread, and
                                         // the listener is also called on that thread.
                                         Intent intent = new Intent((Context) context, ConsentActivity.class);
-                                        intent.addFlags(268435456);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         ((Context) context).startActivity(intent);
                                         listener.onConsentFormOpened();
                                     }
@@ -295,7 +295,7 @@ public class MediationAdController extends BaseAdController {
         @Override
         public void onClosed(AdUnit adUnit) {
             AdLog.log(1, "ad closed");
-            logger2.log("close ad");
+            logger.log("close ad");
             executors.getMainExecutor().execute(closedRunnable());
         }
 
@@ -318,7 +318,7 @@ public class MediationAdController extends BaseAdController {
             if (pendingUpdate) {
                 pendingUpdate = false;
                 executors.getMainExecutor().execute(updatedRunnable());
-                logger2.log("update after select");
+                logger.log("update after select");
             }
         }
     };
@@ -437,11 +437,11 @@ public class MediationAdController extends BaseAdController {
                 // A network with no unit for this attempt counts down immediately, so the latch
                 // can still reach zero.
                 if (unit == null) {
-                    logger2.log(entry.getKey() + " network failed");
+                    logger.log(entry.getKey() + " network failed");
                     latch.countDown();
                     continue;
                 }
-                logger2.log(entry.getKey() + " try to cache");
+                logger.log(entry.getKey() + " try to cache");
                 pool.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -456,7 +456,7 @@ public class MediationAdController extends BaseAdController {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            logger2.log("select with " + unitIds.size() + " units");
+            logger.log("select with " + unitIds.size() + " units");
             if (unitIds.isEmpty()) {
                 try {
                     // Retries continue while attempt is below getMaxEntryCount(). For example, a
@@ -471,7 +471,7 @@ public class MediationAdController extends BaseAdController {
                         executors.getMainExecutor().execute(failedRunnable(new Throwable("Failed no ads to show")));
                     }
                 } catch (Throwable throwable) {
-                    logger2.log(throwable.getMessage());
+                    logger.log(throwable.getMessage());
                     executors.getMainExecutor().execute(failedRunnable(throwable));
                 }
             } else {
@@ -485,13 +485,13 @@ public class MediationAdController extends BaseAdController {
                             return;
                         }
                         final String networkId = selectedNetworks.networkIds.get(0);
-                        logger2.log("select handleSuccess networkId = " + networkId);
+                        logger.log("select handleSuccess networkId = " + networkId);
                         AdapterBase adapter = null;
                         if (adapters.containsKey(networkId)) {
                             adapter = adapters.get(networkId);
-                            logger2.log(adapter.getClass().getSimpleName() + " will be shown");
+                            logger.log(adapter.getClass().getSimpleName() + " will be shown");
                         } else {
-                            logger2.log("select successful, but no network ids");
+                            logger.log("select successful, but no network ids");
                         }
                         // Loaded is set even if the chosen network has no adapter. show() later
                         // handles that case by resetting the state to 0.
@@ -510,7 +510,7 @@ public class MediationAdController extends BaseAdController {
                         // the state to 0.
                         selectedNetworks = null;
                         executors.getMainExecutor().execute(failedRunnable(t));
-                        logger2.log("select failed " + t.getMessage());
+                        logger.log("select failed " + t.getMessage());
                     }
 
                     @Override
@@ -522,9 +522,9 @@ public class MediationAdController extends BaseAdController {
         }
 
         public synchronized void onUnitFailed(AdUnit adUnit) {
-            logger2.log(adUnit.name+" unit failed");
+            logger.log(adUnit.name+" unit failed");
             latch.countDown();
-            logger2.log("latch count " + latch.getCount());
+            logger.log("latch count " + latch.getCount());
         }
 
         /**
@@ -532,10 +532,10 @@ public class MediationAdController extends BaseAdController {
          * returns.
          */
         public synchronized void onUnitCached(AdUnit adUnit) {
-            logger2.log(adUnit.name + " unit cached");
+            logger.log(adUnit.name + " unit cached");
             unitIds.add(Integer.valueOf(adUnit.id));
             latch.countDown();
-            logger2.log("latch count " + latch.getCount());
+            logger.log("latch count " + latch.getCount());
         }
     }
 }

@@ -94,11 +94,11 @@ public class PangleAdapter extends AdapterBase {
             @Override
             public void success() {
                 TTAdManager ttAdManager = TTAdSdk.getAdManager();
-                TTAdNative mTTAdNative = ttAdManager.createAdNative(getContext());
+                TTAdNative adNative = ttAdManager.createAdNative(getContext());
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(codeId)
                         .build();
-                mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+                adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                     @Override
                     public void onError(int i, String s) {
                         notifyFailed(0);

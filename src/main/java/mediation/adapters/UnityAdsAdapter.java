@@ -92,7 +92,7 @@ public class UnityAdsAdapter extends AdapterBase {
         // initialize runs only while the SDK is not yet initialised.
         if (!UnityAds.isInitialized()) {
             // Only the game id "14851" turns on test mode.
-            boolean testMode = gameId.equals("14851") ? true : false;
+            boolean testMode = gameId.equals("14851");
             UnityAds.initialize(getActivity(), gameId, testMode, new IUnityAdsInitializationListener() {
                 @Override
                 public void onInitializationComplete() {

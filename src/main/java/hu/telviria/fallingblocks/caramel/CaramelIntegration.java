@@ -68,7 +68,7 @@ public class CaramelIntegration {
             public void onAdOpened() {
             }
         });
-        // A stored answer stands: with force set, the lookup runs only while the status is 0.
+        // A stored answer stands: with isConsentConfirmed set, the lookup runs only while the status is 0.
         controller.checkConsent(activity, true, new AdController.ConsentListener() {
             @Override
             public void onConsentFormOpened() {
