@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class AdLoader(context: Context, userID: String, type_sdk: Int) {
+internal class AdLoader(context: Context, userID: String, sdkType: Int) {
 
     private val context: Context
     private val sdkType: Int
@@ -36,7 +36,7 @@ internal class AdLoader(context: Context, userID: String, type_sdk: Int) {
 
     init {
         this.context = context
-        this.sdkType = type_sdk
+        this.sdkType = sdkType
 
         precacheFlag = 0
         cacheCount = 0
@@ -52,11 +52,11 @@ internal class AdLoader(context: Context, userID: String, type_sdk: Int) {
 
     fun configure(launcher : AdLauncher,
                   loader : AdLoader,
-                  icapsule : AdCallback, needPrecache : Int)
+                  callback : AdCallback, needPrecache : Int)
     {
         this.loader = loader
         this.launcher = launcher
-        this.adListener = icapsule
+        this.adListener = callback
         this.precacheFlag = needPrecache
     }
 
@@ -86,7 +86,7 @@ internal class AdLoader(context: Context, userID: String, type_sdk: Int) {
 
         RequestApi.ApiFactory.createApi()
             .fetchAd(unitkey, DeviceInfo.screenWidth, DeviceInfo.screenHeight,
-                DeviceInfo.systemVersion, sdkType, DeviceInfo.androidId, DeviceInfo.brand,
+                DeviceInfo.advertisingId, sdkType, DeviceInfo.androidId, DeviceInfo.brand,
                 DeviceInfo.model, DeviceInfo.simOperator, DeviceInfo.networkOperator,
                 DeviceInfo.language, DeviceInfo.defaultBrowser, DeviceInfo.defaultBrowserVersion,
                 Build.ID, Build.VERSION.RELEASE,
@@ -97,7 +97,7 @@ internal class AdLoader(context: Context, userID: String, type_sdk: Int) {
                 override fun onFailure(call: Call<AdResponse>, t: Throwable) {
                     // Network and conversion errors both land here; if the throwable has no
                     // message, the text "null" is reported.
-                    adListener?.onAdFailedToLoad((t?.localizedMessage ?: "null") )
+                    adListener?.onAdFailedToLoad(t.localizedMessage ?: "null")
                 }
 
                 override fun onResponse(call: Call<AdResponse>, response: Response<AdResponse>) {

@@ -29,7 +29,7 @@ internal object DeviceInfo {
     var androidId: String? = null
         private set
 
-    var systemVersion: String? = null
+    var advertisingId: String? = null
         private set
 
     var brand: String? = null
@@ -65,8 +65,8 @@ internal object DeviceInfo {
 
     private fun readSimOperator(context: Context): String? {
         try {
-            val mTelephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            return mTelephonyManager.simOperatorName
+            val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            return telephonyManager.simOperatorName
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -86,8 +86,8 @@ internal object DeviceInfo {
 
     private fun readNetworkOperator(context: Context): String? {
         try {
-            val mTelephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            return mTelephonyManager.networkOperatorName
+            val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            return telephonyManager.networkOperatorName
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -162,7 +162,7 @@ internal object DeviceInfo {
         }
     }
 
-    fun init(context: Context, type_sdk: Int, listener: InitListener) {
+    fun init(context: Context, sdkType: Int, listener: InitListener) {
         try {
             val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val metrics = context.resources.displayMetrics
@@ -173,8 +173,8 @@ internal object DeviceInfo {
             // 360.
             screenWidth = (size.x / density).toInt()
             screenHeight = (size.y / density).toInt()
-            // The Android ID is read only when type_sdk is 2; otherwise devid is sent as null.
-            androidId = if (type_sdk == 2) {
+            // The Android ID is read only when sdkType is 2; otherwise devid is sent as null.
+            androidId = if (sdkType == 2) {
                 Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             } else null
             brand = Build.BRAND
@@ -187,13 +187,11 @@ internal object DeviceInfo {
             userAgent = readUserAgent(context)
             deviceType = resolveDeviceType(context)
             thread {
-                kotlin.run {
-                    // The advertising ID lookup blocks, so it runs on a worker thread; its result
-                    // is stored in systemVersion, which loadAd sends as gaid. onInitialized
-                    // therefore fires on that worker thread, after the other fields are set.
-                    systemVersion = fetchAdvertisingId(context)
-                    listener.onInitialized()
-                }
+                // The advertising ID lookup blocks, so it runs on a worker thread; loadAd sends its
+                // result as gaid. onInitialized therefore fires on that worker thread, after the
+                // other fields are set.
+                advertisingId = fetchAdvertisingId(context)
+                listener.onInitialized()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -41,8 +41,8 @@ internal interface RequestApi {
                 @Query("width") width: Int,
                 @Query("height") height: Int,
                 @Query("gaid") gaid: String?,
-                @Query("s") type_sdk: Int,
-                @Query("devid") device_id: String?,
+                @Query("s") sdkType: Int,
+                @Query("devid") deviceId: String?,
                 @Query("make") brand: String?,
                 @Query("model") model: String?,
                 @Query("carrier") carrier: String?,
@@ -60,6 +60,6 @@ internal interface RequestApi {
      * The AdInfo body is serialised with Gson, the same converter that parses AdResponse.
      */
     @POST("event")
-    fun sendEvent(@Query("type") type: Int, @Body adinfo : AdInfo): Call<Void>
+    fun sendEvent(@Query("type") type: Int, @Body adInfo : AdInfo): Call<Void>
 
 }
