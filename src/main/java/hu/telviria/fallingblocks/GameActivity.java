@@ -332,25 +332,25 @@ public class GameActivity extends Activity
 
 		}
 
-		nextB = (ImageButton) findViewById(R.id.imagenext);
+		nextB = findViewById(R.id.imagenext);
 
-		saveB = (ImageButton) findViewById(R.id.imagesave);
+		saveB = findViewById(R.id.imagesave);
 
-		pTime = (ProgressBar) findViewById(R.id.progTime);
+		pTime = findViewById(R.id.progTime);
 
-		pTime2 = (ProgressBar) findViewById(R.id.progTime2);
+		pTime2 = findViewById(R.id.progTime2);
 
-		pXp = (ProgressBar) findViewById(R.id.ProgressBarXp);
+		pXp = findViewById(R.id.ProgressBarXp);
 
-		tTime = (TextView) findViewById(R.id.textTime);
+		tTime = findViewById(R.id.textTime);
 
-		tPoints = (TextView) findViewById(R.id.TextPoints);
+		tPoints = findViewById(R.id.TextPoints);
 
-		tLevel = (TextView) findViewById(R.id.TextLevel);
+		tLevel = findViewById(R.id.TextLevel);
 
-		tXp = (TextView) findViewById(R.id.txp);
+		tXp = findViewById(R.id.txp);
 
-		coinButt = (TextView) findViewById(R.id.Button01);
+		coinButt = findViewById(R.id.Button01);
 
 		// The first timer is built here with the full 30 s. timeStop replaces it with a shorter
 		// one on each pause.
@@ -358,17 +358,17 @@ public class GameActivity extends Activity
 
 		glSurfaceView = new GlRenderer(this);
 
-		rBut = (ImageButton) findViewById(R.id.game_rotright);
+		rBut = findViewById(R.id.game_rotright);
 
-		lBut = (ImageButton) findViewById(R.id.game_rotleft);
+		lBut = findViewById(R.id.game_rotleft);
 
-		bullOpenBut = (ImageButton) findViewById(R.id.bOpenBull);
+		bullOpenBut = findViewById(R.id.bOpenBull);
 
-		bullCloseBut = (Button) findViewById(R.id.bCloseBull);
+		bullCloseBut = findViewById(R.id.bCloseBull);
 
-		butCloseBomb = (Button) findViewById(R.id.bCloseGift);
+		butCloseBomb = findViewById(R.id.bCloseGift);
 
-		butBomb = (ImageButton) findViewById(R.id.butgift);
+		butBomb = findViewById(R.id.butgift);
 
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			pTime.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class GameActivity extends Activity
 		lastUpdate = System.currentTimeMillis();
 
 		glSurfaceView.setListener(this);
-		glView = (GLSurfaceView) findViewById(R.id.GLView);
+		glView = findViewById(R.id.GLView);
 		// An RGBA8888 surface with a 16-bit depth buffer. Together with the translucent format and
 		// z-order on top, this draws the GL view over the layout.
 		glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
@@ -557,9 +557,8 @@ public class GameActivity extends Activity
 
 		dialog.setCancelable(false);
 
-		ImageButton butOK = (ImageButton) dialog.findViewById(R.id.but_ok);
-		ImageButton butExit = (ImageButton) dialog
-				.findViewById(R.id.b_exit);
+		ImageButton butOK = dialog.findViewById(R.id.but_ok);
+		ImageButton butExit = dialog.findViewById(R.id.b_exit);
 
 		butExit.setOnClickListener(new View.OnClickListener() {
 
@@ -625,9 +624,8 @@ public class GameActivity extends Activity
 
 		dialog.setCancelable(false);
 
-		ImageButton butOK = (ImageButton) dialog.findViewById(R.id.but_ok);
-		ImageButton butExit = (ImageButton) dialog
-				.findViewById(R.id.b_exit);
+		ImageButton butOK = dialog.findViewById(R.id.but_ok);
+		ImageButton butExit = dialog.findViewById(R.id.b_exit);
 
 		butExit.setOnClickListener(new View.OnClickListener() {
 
@@ -695,9 +693,8 @@ public class GameActivity extends Activity
 
 		dialog.setCancelable(false);
 
-		ImageButton butOK = (ImageButton) dialog.findViewById(R.id.but_ok);
-		ImageButton butExit = (ImageButton) dialog
-				.findViewById(R.id.b_exit);
+		ImageButton butOK = dialog.findViewById(R.id.but_ok);
+		ImageButton butExit = dialog.findViewById(R.id.b_exit);
 
 		butExit.setOnClickListener(new View.OnClickListener() {
 
@@ -745,7 +742,7 @@ public class GameActivity extends Activity
 		View layout = inflater.inflate(R.layout.custom_toast,
 				(ViewGroup) findViewById(R.id.toast_layout));
 
-		TextView text = (TextView) layout.findViewById(R.id.tuto_toast_text);
+		TextView text = layout.findViewById(R.id.tuto_toast_text);
 		text.setText(alert);
 
 		Toast toast = new Toast(GameActivity.this);
@@ -769,12 +766,11 @@ public class GameActivity extends Activity
 
 		dialog.setCancelable(false);
 
-		TextView text = (TextView) dialog.findViewById(R.id.TextView01);
+		TextView text = dialog.findViewById(R.id.TextView01);
 
-		ImageButton butOK = (ImageButton) dialog.findViewById(R.id.but_ok);
+		ImageButton butOK = dialog.findViewById(R.id.but_ok);
 
-		ImageButton butExit = (ImageButton) dialog
-				.findViewById(R.id.b_exit);
+		ImageButton butExit = dialog.findViewById(R.id.b_exit);
 
 		text.setText(bulldb + " " + getString(R.string.dialogbull));
 
@@ -835,7 +831,7 @@ public class GameActivity extends Activity
 
 		dialog.setCancelable(false);
 
-		Button butOK = (Button) dialog.findViewById(R.id.nextstepone);
+		Button butOK = dialog.findViewById(R.id.nextstepone);
 
 		butOK.setOnClickListener(new View.OnClickListener() {
 
@@ -875,7 +871,7 @@ public class GameActivity extends Activity
 
 		dialog.setCancelable(false);
 
-		Button butOK = (Button) dialog.findViewById(R.id.nextstepone);
+		Button butOK = dialog.findViewById(R.id.nextstepone);
 
 		butOK.setOnClickListener(new View.OnClickListener() {
 
@@ -904,7 +900,7 @@ public class GameActivity extends Activity
 
 		dialog.setCancelable(false);
 
-		Button butOK = (Button) dialog.findViewById(R.id.nextstepone);
+		Button butOK = dialog.findViewById(R.id.nextstepone);
 
 		butOK.setOnClickListener(new View.OnClickListener() {
 
@@ -1115,16 +1111,16 @@ public class GameActivity extends Activity
 		lBut.setVisibility(View.GONE);
 		findViewById(R.id.extracontroll).setVisibility(View.VISIBLE);
 
-		ImageButton extraRotRigth = (ImageButton) findViewById(R.id.game_rotrigth_extra);
-		ImageButton extraRotLeft = (ImageButton) findViewById(R.id.game_rotleft_extra);
+		ImageButton extraRotRigth = findViewById(R.id.game_rotrigth_extra);
+		ImageButton extraRotLeft = findViewById(R.id.game_rotleft_extra);
 
-		ImageButton rotUp = (ImageButton) findViewById(R.id.re);
-		ImageButton rotDown = (ImageButton) findViewById(R.id.le);
+		ImageButton rotUp = findViewById(R.id.re);
+		ImageButton rotDown = findViewById(R.id.le);
 
-		ImageButton le = (ImageButton) findViewById(R.id.ImageButton02);
-		ImageButton fe = (ImageButton) findViewById(R.id.ImageButton03);
-		ImageButton re = (ImageButton) findViewById(R.id.ImageButton04);
-		ImageButton ra = (ImageButton) findViewById(R.id.ImageButton05);
+		ImageButton le = findViewById(R.id.ImageButton02);
+		ImageButton fe = findViewById(R.id.ImageButton03);
+		ImageButton re = findViewById(R.id.ImageButton04);
+		ImageButton ra = findViewById(R.id.ImageButton05);
 
 		extraRotRigth.setVisibility(View.VISIBLE);
 		extraRotLeft.setVisibility(View.VISIBLE);
@@ -1273,12 +1269,11 @@ public class GameActivity extends Activity
 
 		dialog.setCancelable(false);
 
-		TextView text = (TextView) dialog.findViewById(R.id.TextView02);
+		TextView text = dialog.findViewById(R.id.TextView02);
 
-		ImageButton butOK = (ImageButton) dialog.findViewById(R.id.but_ok);
+		ImageButton butOK = dialog.findViewById(R.id.but_ok);
 
-		ImageButton butExit = (ImageButton) dialog
-				.findViewById(R.id.b_exit);
+		ImageButton butExit = dialog.findViewById(R.id.b_exit);
 
 		text.setText(playerMaxBomb + " " + getString(R.string.bombtoastmore2));
 
@@ -1347,7 +1342,7 @@ public class GameActivity extends Activity
 		View layout = inflater.inflate(R.layout.custom_toast_level,
 				(ViewGroup) findViewById(R.id.toast_layout));
 
-		TextView text1 = (TextView) layout.findViewById(R.id.level_toast_text);
+		TextView text1 = layout.findViewById(R.id.level_toast_text);
 
 		switch (level) {
 		case 1:
@@ -1457,8 +1452,8 @@ public class GameActivity extends Activity
 		View layout = inflater.inflate(R.layout.custom_toast_achi,
 				(ViewGroup) findViewById(R.id.toast_layout));
 
-		TextView text = (TextView) layout.findViewById(R.id.TextView02);
-		TextView text1 = (TextView) layout.findViewById(R.id.level_toast_text);
+		TextView text = layout.findViewById(R.id.TextView02);
+		TextView text1 = layout.findViewById(R.id.level_toast_text);
 
 		text.setText("A kezdetek");
 		text1.setText("Szerezz 100 pontot!");
@@ -1568,9 +1563,8 @@ public class GameActivity extends Activity
 
 		dialog.setCancelable(false);
 
-		ImageButton butOK = (ImageButton) dialog.findViewById(R.id.but_ok);
-		ImageButton butExit = (ImageButton) dialog
-				.findViewById(R.id.b_exit);
+		ImageButton butOK = dialog.findViewById(R.id.but_ok);
+		ImageButton butExit = dialog.findViewById(R.id.b_exit);
 
 		butExit.setOnClickListener(new View.OnClickListener() {
 
@@ -1631,9 +1625,8 @@ public class GameActivity extends Activity
 
 		dialog.setCancelable(false);
 
-		ImageButton butOK = (ImageButton) dialog.findViewById(R.id.but_ok);
-		ImageButton butExit = (ImageButton) dialog
-				.findViewById(R.id.b_exit);
+		ImageButton butOK = dialog.findViewById(R.id.but_ok);
+		ImageButton butExit = dialog.findViewById(R.id.b_exit);
 
 		butExit.setOnClickListener(new View.OnClickListener() {
 
@@ -1739,7 +1732,7 @@ public class GameActivity extends Activity
 
 		dialog.setCancelable(false);
 
-		Button butClose = (Button) dialog.findViewById(R.id.close);
+		Button butClose = dialog.findViewById(R.id.close);
 
 		butClose.setOnClickListener(new View.OnClickListener() {
 

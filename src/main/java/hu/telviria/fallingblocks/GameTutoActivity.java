@@ -187,20 +187,20 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		}
 
 		// üzenetek és időkezelő
-		pTime = (ProgressBar) findViewById(R.id.progTime);
-		pTime2 = (ProgressBar) findViewById(R.id.progTime2);
-		pXp = (ProgressBar) findViewById(R.id.ProgressBarXp);
-		tTime = (TextView) findViewById(R.id.textTime);
-		tPoints = (TextView) findViewById(R.id.TextPoints);
-		tLevel = (TextView) findViewById(R.id.TextLevel);
-		tXp = (TextView) findViewById(R.id.txp);
+		pTime = findViewById(R.id.progTime);
+		pTime2 = findViewById(R.id.progTime2);
+		pXp = findViewById(R.id.ProgressBarXp);
+		tTime = findViewById(R.id.textTime);
+		tPoints = findViewById(R.id.TextPoints);
+		tLevel = findViewById(R.id.TextLevel);
+		tXp = findViewById(R.id.txp);
 		glSurfaceView = new TutoGlRenderer(this);
 
 		pXp.setProgress(0);
 
 		glSurfaceView.setSaves(mode);
 
-		rBut = (ImageButton) findViewById(R.id.game_rotright);
+		rBut = findViewById(R.id.game_rotright);
 		rBut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -208,7 +208,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			}
 		});
 
-		lBut = (ImageButton) findViewById(R.id.game_rotleft);
+		lBut = findViewById(R.id.game_rotleft);
 		lBut.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -226,7 +226,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		lastUpdate = System.currentTimeMillis();
 		
 		glSurfaceView.setListener(this);
-		glView = (GLSurfaceView) findViewById(R.id.GLView);
+		glView = findViewById(R.id.GLView);
 		glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 		glView.setRenderer(glSurfaceView);
 		rendererSet = true;
@@ -247,8 +247,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		final Button nexstepone = (Button) dialog
-				.findViewById(R.id.nextstepone);
+		final Button nexstepone = dialog.findViewById(R.id.nextstepone);
 		dialog.setCancelable(false);
 		dialog.show();
 
@@ -273,8 +272,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		final Button nexstepone = (Button) dialog
-				.findViewById(R.id.nextstepone);
+		final Button nexstepone = dialog.findViewById(R.id.nextstepone);
 		dialog.setCancelable(false);
 		dialog.show();
 
@@ -301,11 +299,10 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		final Button nexstepone = (Button) dialog
-				.findViewById(R.id.nextstepone);
+		final Button nexstepone = dialog.findViewById(R.id.nextstepone);
 
-		final TextView t = (TextView) dialog.findViewById(R.id.textTouchTut);
-		final ImageView showTouch = (ImageView) dialog.findViewById(R.id.showtouch);
+		final TextView t = dialog.findViewById(R.id.textTouchTut);
+		final ImageView showTouch = dialog.findViewById(R.id.showtouch);
 
 		// bNext keeps the Next button inert until the three-second hint change has run.
 		Handler handler = new Handler();
@@ -348,10 +345,9 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		final Button nexstepone = (Button) dialog
-				.findViewById(R.id.nextstepone);
-		final TextView t2 = (TextView) dialog.findViewById(R.id.textTouchTut);
-		final ImageView showTouch = (ImageView) dialog.findViewById(R.id.showtouch);
+		final Button nexstepone = dialog.findViewById(R.id.nextstepone);
+		final TextView t2 = dialog.findViewById(R.id.textTouchTut);
+		final ImageView showTouch = dialog.findViewById(R.id.showtouch);
 		t2.setText(getString(R.string.tuto_touchrotate));
 		showTouch.setImageResource(R.drawable.touchroty);
 		
@@ -412,8 +408,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		final Button nexstepone = (Button) dialog
-				.findViewById(R.id.nextstepone);
+		final Button nexstepone = dialog.findViewById(R.id.nextstepone);
 		dialog.setCancelable(false);
 		dialog.show();
 
@@ -436,9 +431,8 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		View layout = inflater.inflate(R.layout.custom_toast_tuto,
 				(ViewGroup) findViewById(R.id.toast_layout));
 
-		ImageView toastImg = (ImageView) layout.findViewById(R.id.tutotoastimg);
-		TextView toastText = (TextView) layout
-				.findViewById(R.id.tuto_toast_text);
+		ImageView toastImg = layout.findViewById(R.id.tutotoastimg);
+		TextView toastText = layout.findViewById(R.id.tuto_toast_text);
 		toastText.setText(string);
 		toastImg.setImageResource(setTutoImg(tutoSteps));
 		Toast toast = new Toast(this);
@@ -890,8 +884,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		final Button nextstepone = (Button) dialog
-				.findViewById(R.id.nextstepone);
+		final Button nextstepone = dialog.findViewById(R.id.nextstepone);
 		dialog.setCancelable(false);
 		dialog.show();
 
@@ -944,9 +937,9 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		tutoStepRot = false;
 		dialog.setCancelable(false);
 
-		final ImageButton but = (ImageButton) dialog.findViewById(R.id.but_ok);
+		final ImageButton but = dialog.findViewById(R.id.but_ok);
 
-		final ImageButton exit = (ImageButton) dialog.findViewById(R.id.b_exit);
+		final ImageButton exit = dialog.findViewById(R.id.b_exit);
 
 		exit.setOnClickListener(new View.OnClickListener() {
 
@@ -998,14 +991,14 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 
 		findViewById(R.id.extracontroll).setVisibility(View.VISIBLE);
 
-		ImageButton rotright = (ImageButton) findViewById(R.id.game_rotrigth_extra);
-		ImageButton rotleft = (ImageButton) findViewById(R.id.game_rotleft_extra);
-		ImageButton le = (ImageButton) findViewById(R.id.le);
-		ImageButton re = (ImageButton) findViewById(R.id.re);
-		ImageButton call1 = (ImageButton) findViewById(R.id.ImageButton02);
-		ImageButton call2 = (ImageButton) findViewById(R.id.ImageButton03);
-		ImageButton call3 = (ImageButton) findViewById(R.id.ImageButton04);
-		ImageButton call4 = (ImageButton) findViewById(R.id.ImageButton05);
+		ImageButton rotright = findViewById(R.id.game_rotrigth_extra);
+		ImageButton rotleft = findViewById(R.id.game_rotleft_extra);
+		ImageButton le = findViewById(R.id.le);
+		ImageButton re = findViewById(R.id.re);
+		ImageButton call1 = findViewById(R.id.ImageButton02);
+		ImageButton call2 = findViewById(R.id.ImageButton03);
+		ImageButton call3 = findViewById(R.id.ImageButton04);
+		ImageButton call4 = findViewById(R.id.ImageButton05);
 		rotright.setVisibility(View.VISIBLE);
 		rotleft.setVisibility(View.VISIBLE);
 

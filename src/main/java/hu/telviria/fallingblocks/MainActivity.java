@@ -77,8 +77,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
         setContentView(R.layout.activity_main);
         CaramelIntegration.start(this);
-        soundimage = (ImageButton) findViewById(R.id.imgbut_sound);
-        coinButt = (TextView) findViewById(R.id.Button01);
+        soundimage = findViewById(R.id.imgbut_sound);
+        coinButt = findViewById(R.id.Button01);
 
         // Any launch extras trigger the cloud-load path, regardless of which extras are present.
         if (getIntent().getExtras()!=null){
@@ -111,7 +111,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         // setGameCoin and the premium check below.
         checkConGame();
         setGameCoin();
-        RelativeLayout ll = (RelativeLayout) findViewById(R.id.adlayout);
+        RelativeLayout ll = findViewById(R.id.adlayout);
         ll.setOnTouchListener(this);
         // The ad layout is shown only for premium users and hidden otherwise.
         if (!premium) {
@@ -221,7 +221,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         mDialog.setContentView(R.layout.tutogoogle);
         mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mDialog.setCancelable(false);
-        Button nextstep = ((Button) mDialog.findViewById(R.id.nextstepone));
+        Button nextstep = mDialog.findViewById(R.id.nextstepone);
         nextstep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,12 +318,12 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
     public void ShowDialogMenu() {
         final Dialog mDialog = new Dialog(this, R.style.Dialog);
         mDialog.setContentView(R.layout.menu);
-        ImageButton bpref = (ImageButton) mDialog.findViewById(R.id.bpref);
-        ImageButton bfb = (ImageButton) mDialog.findViewById(R.id.bfb);
-        ImageButton bgoog = (ImageButton) mDialog.findViewById(R.id.bgoogle);
-        ImageButton cloud = (ImageButton) mDialog.findViewById(R.id.cloud);
-        ImageButton twitter = (ImageButton) mDialog.findViewById(R.id.btwitt);
-        ImageButton bgoogplus = (ImageButton) mDialog.findViewById(R.id.bgooglplus);
+        ImageButton bpref = mDialog.findViewById(R.id.bpref);
+        ImageButton bfb = mDialog.findViewById(R.id.bfb);
+        ImageButton bgoog = mDialog.findViewById(R.id.bgoogle);
+        ImageButton cloud = mDialog.findViewById(R.id.cloud);
+        ImageButton twitter = mDialog.findViewById(R.id.btwitt);
+        ImageButton bgoogplus = mDialog.findViewById(R.id.bgooglplus);
 
 
         bgoogplus.setOnClickListener(new View.OnClickListener() {

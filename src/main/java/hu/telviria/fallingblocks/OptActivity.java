@@ -57,15 +57,15 @@ public class OptActivity extends Activity {
 	            WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	            WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_options);
-		bContr = (Button) findViewById(R.id.but_cont);
-		bDown = (Button) findViewById(R.id.but_down);
-		bRot = (Button) findViewById(R.id.opt_rot);
-		bVol = (Button) findViewById(R.id.opt_volume);
-		bVibr = (Button) findViewById(R.id.opt_v);
-		bGoog = (ImageButton) findViewById(R.id.but_goog);
+		bContr = findViewById(R.id.but_cont);
+		bDown = findViewById(R.id.but_down);
+		bRot = findViewById(R.id.opt_rot);
+		bVol = findViewById(R.id.opt_volume);
+		bVibr = findViewById(R.id.opt_v);
+		bGoog = findViewById(R.id.but_goog);
 		myIntent = new Intent(this, MainActivity.class);
-		ImageButton ib_out = (ImageButton) findViewById(R.id.imgbut_out);
-		ImageButton ib_email = (ImageButton) findViewById(R.id.imgbut_email);
+		ImageButton ib_out = findViewById(R.id.imgbut_out);
+		ImageButton ib_email = findViewById(R.id.imgbut_email);
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		// getSave needs the buttons found above, because it writes their labels straight away.
 		getSave();
@@ -175,7 +175,7 @@ public class OptActivity extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout));
 	 
-		TextView text = (TextView) layout.findViewById(R.id.tuto_toast_text);
+		TextView text = layout.findViewById(R.id.tuto_toast_text);
 		text.setText(msg);
 	 
 		Toast toast = new Toast(OptActivity.this);
@@ -191,8 +191,8 @@ public class OptActivity extends Activity {
 		final Dialog dialog = new Dialog(this, R.style.Dialog);
 		dialog.setContentView(R.layout.dialog_feedback);
 
-		Button dialogButton = (Button) dialog.findViewById(R.id.but_ok);
-		final EditText textEdit = (EditText) dialog.findViewById(R.id.editText1);
+		Button dialogButton = dialog.findViewById(R.id.but_ok);
+		final EditText textEdit = dialog.findViewById(R.id.editText1);
 
 		dialog.show();
 

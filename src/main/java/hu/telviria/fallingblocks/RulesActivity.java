@@ -34,8 +34,8 @@ public class RulesActivity extends Activity {
 	            WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.activity_rules);
-		ImageButton bS = (ImageButton) findViewById(R.id.bsensor);
-		ImageButton bT = (ImageButton) findViewById(R.id.buttouch);
+		ImageButton bS = findViewById(R.id.bsensor);
+		ImageButton bT = findViewById(R.id.buttouch);
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		
 		// One Intent is shared by both buttons. Each click overwrites "tuto" before starting the
@@ -75,7 +75,7 @@ public class RulesActivity extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout));
 	 
-		TextView text = (TextView) layout.findViewById(R.id.tuto_toast_text);
+		TextView text = layout.findViewById(R.id.tuto_toast_text);
 		text.setText(msg);
 	 
 		Toast toast = new Toast(RulesActivity.this);

@@ -46,10 +46,10 @@ public class ToplistActivity extends Activity {
 		for (int[] score : db.getScores()) {
 			rows.add(getString(R.string.toplist_row, rows.size() + 1, score[1], score[0]));
 		}
-		ListView list = (ListView) findViewById(R.id.toplist);
+		ListView list = findViewById(R.id.toplist);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
 
-		ImageButton ib_out = (ImageButton) findViewById(R.id.imgbut_out);
+		ImageButton ib_out = findViewById(R.id.imgbut_out);
 		ib_out.setOnClickListener(new View.OnClickListener() {
 
 			@Override
