@@ -603,7 +603,7 @@ public class GameActivity extends Activity
 			setCoin();
 			bulldb++;
 
-			SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", 0);
+			SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("bulldb", bulldb);
 			editor.commit();
@@ -671,7 +671,7 @@ public class GameActivity extends Activity
 			player.setBomb(player.getBomb() + 1);
 			coin -= 10;
 
-			SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", 0);
+			SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("maxbomb", ++origiMaxBomb);
 			setCoin();
@@ -729,7 +729,7 @@ public class GameActivity extends Activity
 
 		coinButt.setText(String.valueOf(coin));
 
-		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", 0);
+		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("coin", coin);
 		editor.commit();
@@ -813,7 +813,7 @@ public class GameActivity extends Activity
 	 */
 	protected void bullDb() {
 		bulldb--;
-		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", 0);
+		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		editor.putInt("bulldb", bulldb);
@@ -852,7 +852,7 @@ public class GameActivity extends Activity
 	}
 
 	protected void saveExtraTut() {
-		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", 0);
+		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("extratut", true);
@@ -920,7 +920,7 @@ public class GameActivity extends Activity
 	}
 
 	protected void saveBull() {
-		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", 0);
+		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("tutobull", true);
@@ -929,7 +929,7 @@ public class GameActivity extends Activity
 
 	protected void saveBomb() {
 
-		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", 0);
+		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("tutobomb", true);
@@ -958,7 +958,7 @@ public class GameActivity extends Activity
 	 */
 	private void checkSaveGame() {
 
-		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", 0);
+		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
 
 		boolean isSavegame = sp.getBoolean("savegame", false);
 
@@ -1071,7 +1071,7 @@ public class GameActivity extends Activity
 	 */
 	private void getSave() {
 
-		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", 0);
+		SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
 
 		controlID = sp.getInt("cont", 1);
 		downID = sp.getInt("down", 2);
@@ -1681,7 +1681,7 @@ public class GameActivity extends Activity
 
 		if (!activeBomb || !save) {
 
-			SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", 0);
+			SharedPreferences sp = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("saveacttet", curTet);

@@ -633,7 +633,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 	}
 
 	private boolean getSaveSound() {
-		settings = getSharedPreferences("TetrisPrefsFile", 0);
+		settings = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
 		return settings.getBoolean("sound", false);
 	}
 
@@ -895,7 +895,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			public void onClick(View v) {
 				dialog.cancel();
 				final SharedPreferences settings = getSharedPreferences(
-						"TetrisPrefsFile", 0);
+						"TetrisPrefsFile", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// Saves that the tutorial was done, then starts the test play.
 				editor.putBoolean("tuto", true);
