@@ -173,7 +173,7 @@ public class GameActivity extends Activity
 
 	private Timer timer;
 
-	private GlRenderer glSurfaceView;
+	private GlRenderer renderer;
 
 	private GLSurfaceView glView;
 
@@ -356,7 +356,7 @@ public class GameActivity extends Activity
 		// one on each pause.
 		timer = new Timer(startTime, interval);
 
-		glSurfaceView = new GlRenderer(this);
+		renderer = new GlRenderer(this);
 
 		rBut = findViewById(R.id.game_rotright);
 
@@ -381,12 +381,12 @@ public class GameActivity extends Activity
 
 		lastUpdate = System.currentTimeMillis();
 
-		glSurfaceView.setListener(this);
+		renderer.setListener(this);
 		glView = findViewById(R.id.GLView);
 		// An RGBA8888 surface with a 16-bit depth buffer. Together with the translucent format and
 		// z-order on top, this draws the GL view over the layout.
 		glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-		glView.setRenderer(glSurfaceView);
+		glView.setRenderer(renderer);
 		glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		glView.setZOrderOnTop(true);
 
@@ -473,7 +473,7 @@ public class GameActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				if (ratatable) {
-					glSurfaceView.GamefRight();
+					renderer.GamefRight();
 				}
 			}
 
@@ -484,7 +484,7 @@ public class GameActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				if (ratatable) {
-					glSurfaceView.GamefLeft();
+					renderer.GamefLeft();
 				}
 			}
 		});
@@ -495,14 +495,14 @@ public class GameActivity extends Activity
 			public void onClick(View v) {
 				if (isSaveTet) {
 
-					glSurfaceView.afterSaveTet();
+					renderer.afterSaveTet();
 
 					saveTet = 0;
 					isSaveTet = false;
 
 				} else {
 					isSaveTet = true;
-					glSurfaceView.saveTet();
+					renderer.saveTet();
 				}
 			}
 		});
@@ -793,7 +793,7 @@ public class GameActivity extends Activity
 			@Override
 			public void onClick(View v) {
 
-				glSurfaceView.workBull();
+				renderer.workBull();
 				bullDb();
 				dialog.cancel();
 				pause = false;
@@ -948,7 +948,7 @@ public class GameActivity extends Activity
 
 	protected void bombShow() {
 
-		glSurfaceView.bomb();
+		renderer.bomb();
 
 	}
 
@@ -985,7 +985,7 @@ public class GameActivity extends Activity
 
 			saveS = setSaveTetPos(savetetids);
 
-			glSurfaceView.setSaveTets(curTet, nextTet, saveTet, savetet, saveS);
+			renderer.setSaveTets(curTet, nextTet, saveTet, savetet, saveS);
 
 			playerMaxBomb = sp.getInt("savemaxbomb", 3);
 
@@ -1061,7 +1061,7 @@ public class GameActivity extends Activity
 		deviceX = x / (float) 480;
 		deviceY = y / (float) 800;
 
-		glSurfaceView.setDeviceXandY(deviceX, deviceY);
+		renderer.setDeviceXandY(deviceX, deviceY);
 	}
 
 	/**
@@ -1101,7 +1101,7 @@ public class GameActivity extends Activity
 			changeControll();
 		}
 
-		glSurfaceView.setSaves(controlID, downID);
+		renderer.setSaves(controlID, downID);
 
 	}
 
@@ -1129,7 +1129,7 @@ public class GameActivity extends Activity
 
 			@Override
 			public void onClick(View v) {
-				glSurfaceView.rotTouch(-10.0f, -10.0f);
+				renderer.rotTouch(-10.0f, -10.0f);
 
 			}
 		});
@@ -1139,7 +1139,7 @@ public class GameActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				setDeviceXandY(480, 800);
-				glSurfaceView.rotTouch(+10.0f, +10.0f);
+				renderer.rotTouch(+10.0f, +10.0f);
 
 			}
 		});
@@ -1149,7 +1149,7 @@ public class GameActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				setDeviceXandY(480, 800);
-				glSurfaceView.rotTouch(+10.0f, -10.0f);
+				renderer.rotTouch(+10.0f, -10.0f);
 
 			}
 		});
@@ -1159,7 +1159,7 @@ public class GameActivity extends Activity
 			@Override
 			public void onClick(View v) {
 
-				glSurfaceView.rotTouch(-10.0f, +10.0f);
+				renderer.rotTouch(-10.0f, +10.0f);
 
 			}
 		});
@@ -1170,7 +1170,7 @@ public class GameActivity extends Activity
 			public void onClick(View v) {
 
 				setDeviceXandY(480, 800);
-				glSurfaceView.rotTouch(-10.0f, 0.0f);
+				renderer.rotTouch(-10.0f, 0.0f);
 
 			}
 		});
@@ -1182,7 +1182,7 @@ public class GameActivity extends Activity
 
 				setDeviceXandY(480, 800);
 
-				glSurfaceView.rotTouch(10.0f, 0.0f);
+				renderer.rotTouch(10.0f, 0.0f);
 
 			}
 		});
@@ -1193,7 +1193,7 @@ public class GameActivity extends Activity
 			public void onClick(View v) {
 
 				if (ratatable) {
-					glSurfaceView.GamefRight();
+					renderer.GamefRight();
 				}
 			}
 		});
@@ -1203,7 +1203,7 @@ public class GameActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				if (ratatable) {
-					glSurfaceView.GamefLeft();
+					renderer.GamefLeft();
 				}
 			}
 		});
@@ -1690,8 +1690,8 @@ public class GameActivity extends Activity
 			editor.putInt("savelevel", player.getLevel());
 			editor.putInt("savexp", player.getXp());
 
-			editor.putString("savetetpos", glSurfaceView.getSaveTetPos());
-			editor.putString("savetetids", glSurfaceView.getSaveTetid());
+			editor.putString("savetetpos", renderer.getSaveTetPos());
+			editor.putString("savetetids", renderer.getSaveTetid());
 
 			editor.putInt("savemaxbomb", playerMaxBomb);
 			editor.putBoolean("savegame", save);
@@ -1907,7 +1907,7 @@ public class GameActivity extends Activity
 
 			if (extraTut) {
 
-				glSurfaceView.showExtraB(x, y);
+				renderer.showExtraB(x, y);
 
 				if (soundOn) {
 					extraS = MediaPlayer.create(GameActivity.this,
@@ -1932,7 +1932,7 @@ public class GameActivity extends Activity
 						} catch (Exception e) {
 
 						}
-						glSurfaceView.clearExtraB();
+						renderer.clearExtraB();
 						showExtra = false;
 
 					}
@@ -2005,7 +2005,7 @@ public class GameActivity extends Activity
 			return false;
 		} else {
 			if (GlRenderer.getMehet()) {
-				return glSurfaceView.getWhatIsShow();
+				return renderer.getWhatIsShow();
 			} else {
 				return false;
 			}
@@ -2021,7 +2021,7 @@ public class GameActivity extends Activity
 	public void showAlphaBlocks() {
 
 		ratatable = false;
-		glSurfaceView.setShowSign(false);
+		renderer.setShowSign(false);
 
 		handler = new Handler();
 		handler.postDelayed(new Runnable() {
@@ -2030,7 +2030,7 @@ public class GameActivity extends Activity
 
 				alpha -= 0.1f;
 
-				glSurfaceView.setAlphaB(alpha);
+				renderer.setAlphaB(alpha);
 
 				if (alpha > 0) {
 
@@ -2038,7 +2038,7 @@ public class GameActivity extends Activity
 					if (soundOn) {
 						showfreesong.start();
 					}
-					glSurfaceView.showFreeBlocks(true);
+					renderer.showFreeBlocks(true);
 				} else {
 
 					incShowAlphaB();
@@ -2062,16 +2062,16 @@ public class GameActivity extends Activity
 			public void run() {
 
 				alpha += 0.1f;
-				glSurfaceView.setAlphaB(alpha);
+				renderer.setAlphaB(alpha);
 
 				if (alpha >= 0.8f) {
 					alpha = 1.0f;
-					glSurfaceView.setAlphaB(alpha);
-					glSurfaceView.setShowSign(true);
+					renderer.setAlphaB(alpha);
+					renderer.setShowSign(true);
 
 				} else {
 
-					glSurfaceView.showFreeBlocks(false);
+					renderer.showFreeBlocks(false);
 					incShowAlphaB();
 
 				}
@@ -2516,7 +2516,7 @@ public class GameActivity extends Activity
 							if (soundOn) {
 								fallingsong.start();
 							}
-							glSurfaceView.falling();
+							renderer.falling();
 
 						}
 					}
@@ -2532,7 +2532,7 @@ public class GameActivity extends Activity
 				dx = x - mPreviousX;
 				dy = y - mPreviousY;
 
-				glSurfaceView.moveTouch(dx, dy);
+				renderer.moveTouch(dx, dy);
 
 			}
 
@@ -2540,7 +2540,7 @@ public class GameActivity extends Activity
 
 		case MotionEvent.ACTION_UP:
 			if (controlID == 1 && rotate != 1) {
-				glSurfaceView.rotTouch(dx, dy);
+				renderer.rotTouch(dx, dy);
 			}
 			break;
 
@@ -2578,7 +2578,7 @@ public class GameActivity extends Activity
 				if (GameActivity.soundOn) {
 					GameActivity.fallingsong.start();
 				}
-				glSurfaceView.falling();
+				renderer.falling();
 				pTime.setProgress(100);
 				pTime2.setProgress(100);
 				tTime.setText("00");

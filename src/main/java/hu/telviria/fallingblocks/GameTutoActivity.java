@@ -37,7 +37,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 	public static boolean figy = false;
 	private boolean rendererSet = false;
 
-	private TutoGlRenderer glSurfaceView;
+	private TutoGlRenderer renderer;
 	private Player player;
 	/** Játékos adatai */
 	class Player {
@@ -194,11 +194,11 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		tPoints = findViewById(R.id.TextPoints);
 		tLevel = findViewById(R.id.TextLevel);
 		tXp = findViewById(R.id.txp);
-		glSurfaceView = new TutoGlRenderer(this);
+		renderer = new TutoGlRenderer(this);
 
 		pXp.setProgress(0);
 
-		glSurfaceView.setSaves(mode);
+		renderer.setSaves(mode);
 
 		rBut = findViewById(R.id.game_rotright);
 		rBut.setOnClickListener(new View.OnClickListener() {
@@ -225,10 +225,10 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		
 		lastUpdate = System.currentTimeMillis();
 		
-		glSurfaceView.setListener(this);
+		renderer.setListener(this);
 		glView = findViewById(R.id.GLView);
 		glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-		glView.setRenderer(glSurfaceView);
+		glView.setRenderer(renderer);
 		rendererSet = true;
 		
 		glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
@@ -327,7 +327,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			public void onClick(View v) {
 				if (bNext) {
 					tutoToast(getString(R.string.tuto_minden));
-					glSurfaceView.setTouchStep1();
+					renderer.setTouchStep1();
 					dialog.cancel();
 				}
 			}
@@ -418,7 +418,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			@Override
 			public void onClick(View v) {
 				tutoToast(getString(R.string.tuto_s1));
-				glSurfaceView.setStep1();
+				renderer.setStep1();
 				dialog.cancel();
 			}
 		});
@@ -541,7 +541,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_settings) {
-			glSurfaceView.setDarkBlock();
+			renderer.setDarkBlock();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -663,7 +663,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		final long seconds = (millis / 1000) % 60;
 		if (seconds % 5 == 0) {
 			if (seconds != 30) {
-				glSurfaceView.slowFalling();
+				renderer.slowFalling();
 			}
 		}
 		final String seconds_str = Long.toString(seconds);
@@ -725,7 +725,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		public void onFinish() {
 			// Update the progress bar to make the timer look finished.
 			// If you don't do this it might stop at 99%.
-			glSurfaceView.falling();
+			renderer.falling();
 			pTime.setProgress(100);
 			pTime2.setProgress(100);
 			tTime.setText(("00"));
@@ -810,21 +810,21 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		switch (tutoSteps) {
 		case 4:
 			if (mode == 0) {
-				glSurfaceView.setStep2();
+				renderer.setStep2();
 				tutoToast(getString(R.string.tutotoast1));
 
 			} else {
-				glSurfaceView.setStep3();
+				renderer.setStep3();
 				tutoToast(getString(R.string.tutotoast2));
 				tutoToast(getString(R.string.tutotoast2));
 			}
 			break;
 		case 5:
 			if (mode == 0) {
-				glSurfaceView.setStep3();
+				renderer.setStep3();
 				tutoToast(getString(R.string.tutotoast3));
 			} else {
-				glSurfaceView.setStep4();
+				renderer.setStep4();
 				tutoToast(getString(R.string.tutotoast4));
 				tutoToast(getString(R.string.tutotoast4));
 
@@ -832,24 +832,24 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			break;
 		case 6:
 			if (mode == 0) {
-				glSurfaceView.setStep4();
+				renderer.setStep4();
 				tutoToast(getString(R.string.tutotoast5));
 
 			} else {
-				glSurfaceView.setStep5();
+				renderer.setStep5();
 				tutoToast(getString(R.string.tutotoast6));
 				tutoToast(getString(R.string.tutotoast6));
 				tutoSteps = 7;
 			}
 			break;
 		case 7:
-			glSurfaceView.setStep5();
+			renderer.setStep5();
 			tutoToast(getString(R.string.tutotoast7));
 
 			break;
 		case 8:
 
-			glSurfaceView.setStep6();
+			renderer.setStep6();
 			tutoToast(getString(R.string.tutotoast8));
 			// Step 8 moves on to step 9 by itself after three seconds, with no input from the
 			// player.
@@ -867,7 +867,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			} else {
 				tutoToast(getString(R.string.tutotoast10));
 			}
-			glSurfaceView.setStep7();
+			renderer.setStep7();
 			break;
 		default:
 			break;
@@ -901,7 +901,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 				editor.putBoolean("tuto", true);
 				editor.commit();
 
-				glSurfaceView.startTestPlay();
+				renderer.startTestPlay();
 				tutoStepRot = false;
 			}
 		});
@@ -984,7 +984,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 	private void changeControll() {
 		// The old rotate buttons are hidden and the extra control panel is shown with its own move
 		// and rotate buttons, each sending a fixed offset of plus or minus 10 to rotTouch.
-		glSurfaceView.setSaves(1,1);
+		renderer.setSaves(1,1);
 		rBut.setVisibility(View.GONE);
 		lBut.setVisibility(View.GONE);
 
@@ -1005,7 +1005,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		call1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				glSurfaceView.rotTouch(-10, -10);
+				renderer.rotTouch(-10, -10);
 			}
 		});
 
@@ -1015,7 +1015,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 				// Scale is reset to 1:1 (480/480, 800/800) so the fixed offsets are not scaled by
 				// the screen size.
 				setDeviceXandY(480, 800);
-				glSurfaceView.rotTouch(10, 10);
+				renderer.rotTouch(10, 10);
 			}
 		});
 
@@ -1023,14 +1023,14 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			@Override
 			public void onClick(View v) {
 				setDeviceXandY(480, 800);
-				glSurfaceView.rotTouch(10, -10);
+				renderer.rotTouch(10, -10);
 			}
 		});
 
 		call4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				glSurfaceView.rotTouch(-10, 10);
+				renderer.rotTouch(-10, 10);
 			}
 		});
 
@@ -1038,14 +1038,14 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			@Override
 			public void onClick(View v) {
 				setDeviceXandY(480, 800);
-				glSurfaceView.rotTouch(-10, 0);
+				renderer.rotTouch(-10, 0);
 			}
 		});
 		re.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setDeviceXandY(480, 800);
-				glSurfaceView.rotTouch(10, 0);
+				renderer.rotTouch(10, 0);
 			}
 		});
 
@@ -1067,7 +1067,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 	private void setDeviceXandY(int x, int y) {
 		deviceX = (x / 480f);
 		deviceY = (y / 800f);
-		glSurfaceView.setDeviceXandY(deviceX,deviceY);
+		renderer.setDeviceXandY(deviceX,deviceY);
 
 	}
 
@@ -1117,7 +1117,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 						}
 					}, 200);
 				}else{
-					glSurfaceView.falling();
+					renderer.falling();
 				}
 			}
 			// At step 9 two taps within 200 ms drop the block, then the end toast shows one second
@@ -1134,7 +1134,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 					}, 200);
 				}else{
 					endTapped = true;
-					glSurfaceView.falling();
+					renderer.falling();
 				handler.postDelayed(new Runnable() {
 					
 					@Override
@@ -1159,7 +1159,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		dx = x - mPreviousX;
 		dy = y - mPreviousY;
 		int screenH = glView.getHeight();
-		glSurfaceView.moveTouch(dx,dy);
+		renderer.moveTouch(dx,dy);
 		// showdialog lets the rotate dialog open only once, one second after all four move
 		// directions are done.
 		if(showdialog){
@@ -1179,7 +1179,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		case MotionEvent.ACTION_UP:
 			if(mode==1){
 		// On lift, the last move delta is passed on as a rotate gesture.
-		glSurfaceView.rotTouch(dx, dy);
+		renderer.rotTouch(dx, dy);
 			}
 			break;
 		}

@@ -57,7 +57,7 @@ final class GameDriver {
     }
 
     static GlRenderer renderer(Activity a) {
-        return get(a, "glSurfaceView");
+        return get(a, "renderer");
     }
 
     static void frame(GameActivity g) {

@@ -35,7 +35,7 @@ public class GameTutoActivityTest {
         assertEquals(1, in.getIntExtra("tuto", -1));
 
         GameTutoActivity t = atFirstMoveStep(in);
-        TutoGlRenderer r = get(t, "glSurfaceView");
+        TutoGlRenderer r = get(t, "renderer");
         // the four moves, then the rotate dialog
         drag(t, 3, -3);
         drag(t, -3, 3);
@@ -76,7 +76,7 @@ public class GameTutoActivityTest {
         assertEquals(0, in.getIntExtra("tuto", -1));
 
         GameTutoActivity t = Robolectric.buildActivity(GameTutoActivity.class, in).setup().get();
-        TutoGlRenderer r = get(t, "glSurfaceView");
+        TutoGlRenderer r = get(t, "renderer");
         r.onSurfaceCreated(GL, null);
         r.onSurfaceChanged(GL, 480, 800);
         r.onDrawFrame(GL);
@@ -117,7 +117,7 @@ public class GameTutoActivityTest {
     /** The tutorial started by this intent, drawn once, with its first move step open. */
     private static GameTutoActivity atFirstMoveStep(Intent in) {
         GameTutoActivity t = Robolectric.buildActivity(GameTutoActivity.class, in).setup().get();
-        TutoGlRenderer r = get(t, "glSurfaceView");
+        TutoGlRenderer r = get(t, "renderer");
         r.onSurfaceCreated(GL, null);
         r.onSurfaceChanged(GL, 480, 800);
         r.onDrawFrame(GL);
@@ -132,7 +132,7 @@ public class GameTutoActivityTest {
     @Test
     public void theDrawnPieceKeepsToItsColumnAtTheBorderAndAfterARestart() {
         GameTutoActivity t = atFirstMoveStep(new Intent(RuntimeEnvironment.getApplication(), GameTutoActivity.class).putExtra("tuto", 1));
-        TutoGlRenderer r = get(t, "glSurfaceView");
+        TutoGlRenderer r = get(t, "renderer");
         for (int i = 0; i < 2; i++) { // the second time at the border
             drag(t, -3, -3);
             drag(t, -3, 3);
@@ -140,7 +140,7 @@ public class GameTutoActivityTest {
         assertEquals(1, (int) get(r, "tetPosX"));
         assertEquals(-1f, (float) get(r, "angleCubeX"), 0f);
         assertEquals(1, (int) get(r, "tetPosZ"));
-        r = get(Robolectric.buildActivity(GameTutoActivity.class, t.getIntent()).setup().get(), "glSurfaceView");
+        r = get(Robolectric.buildActivity(GameTutoActivity.class, t.getIntent()).setup().get(), "renderer");
         assertEquals(0f, (float) get(r, "angleCubeX"), 0f);
     }
 
@@ -148,7 +148,7 @@ public class GameTutoActivityTest {
     public void aPhoneHeldStillLeavesThePieceInPlaceAndAZTiltMovesIt() {
         OptActivityTest.addMotionSensors(RuntimeEnvironment.getApplication());
         GameTutoActivity t = atFirstMoveStep(new Intent(RuntimeEnvironment.getApplication(), GameTutoActivity.class).putExtra("tuto", 0));
-        TutoGlRenderer r = get(t, "glSurfaceView");
+        TutoGlRenderer r = get(t, "renderer");
         send(t, Sensor.TYPE_GRAVITY, 0, 8, 5.6f); // the baseline, then at rest
         send(t, Sensor.TYPE_LINEAR_ACCELERATION, 0, 0, 0);
         send(t, Sensor.TYPE_GRAVITY, 0, 8, 5.6f);
