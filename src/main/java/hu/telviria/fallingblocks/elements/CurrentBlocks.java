@@ -43,11 +43,7 @@ public class CurrentBlocks {
 		 * True when the bottom cell of column (_x, _z) is occupied. Both indices must be in 0..2.
 		 */
 		public boolean getDown(int _x, int _z){
-			boolean lent = false;
-				if(curPos[_x][0][_z] == getType()){
-					lent = true;
-				}
-			return lent;
+			return curPos[_x][0][_z] == getType();
 		}
 		
 		/**
@@ -365,10 +361,7 @@ public class CurrentBlocks {
 		 * Indices must be in 0..2.
 		 */
 		public boolean getFull(int x, int y,int z) {
-			boolean isFull = false;
-			if(curPos[x][y][z] == getType())
-				isFull = true;
-			return isFull;
+			return curPos[x][y][z] == getType();
 		}
 
 		public double getzMin() {

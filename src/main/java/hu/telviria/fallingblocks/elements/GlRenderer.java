@@ -384,8 +384,8 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
      * transparent, and markers use fixed alpha. An unknown code leaves the previous colour in
      * place.
      */
-    private void colorChang(GL10 gl, int Nid) {
-        switch (Nid) {
+    private void colorChang(GL10 gl, int id) {
+        switch (id) {
             case 0:
                 gl.glColor4f(1f, 1f, 1f, alphaBlocks - 0.1f);
                 break;
@@ -438,8 +438,8 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
      * Same palette for the falling and next pieces, using blocksC as alpha so the piece fades
      * while it drops. Type 77, the bomb, is opaque white.
      */
-    private void colorChangBlocks(GL10 gl, int Nid) {
-        switch (Nid) {
+    private void colorChangBlocks(GL10 gl, int id) {
+        switch (id) {
             case 1:
                 gl.glColor4f(0f, 181f / 255f, 229f / 255f, blocksC);
                 break;
@@ -480,8 +480,8 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
     /**
      * Same palette at full opacity for the saved-piece preview.
      */
-    private void colorChangSaveBlocks(GL10 gl, int Nid) {
-        switch (Nid) {
+    private void colorChangSaveBlocks(GL10 gl, int id) {
+        switch (id) {
             case 1:
                 gl.glColor4f(0f, 181f / 255f, 229f / 255f, 1f);
                 break;
@@ -660,9 +660,9 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
             bombTet.draw(gl);
     }
 
-    private void drawBSideFrontSaveTet(GL10 gl, float pushX, float pushY, float pushZ, int Nid) {
+    private void drawBSideFrontSaveTet(GL10 gl, float pushX, float pushY, float pushZ, int id) {
         gl.glLoadIdentity();
-        colorChangSaveBlocks(gl, Nid);
+        colorChangSaveBlocks(gl, id);
         gl.glTranslatef(pushX, pushY, pushZ);
         gl.glRotatef(90f, 1f, 0f, 0f);
         if (!bomb)
@@ -672,9 +672,9 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
         gl.glLoadIdentity();
     }
 
-    private void drawSideRightSaveTet(GL10 gl, float pushX, float pushY, float pushZ, int NID) {
+    private void drawSideRightSaveTet(GL10 gl, float pushX, float pushY, float pushZ, int id) {
         gl.glLoadIdentity();
-        colorChangSaveBlocks(gl, NID);
+        colorChangSaveBlocks(gl, id);
         gl.glTranslatef(pushX, pushY, pushZ);
         gl.glRotatef(-90f, 0f, 0f, 1f);
         if (!bomb)
@@ -698,9 +698,9 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
             bombTet.draw(gl);
     }
 
-    private void drawBSideFrontTet(GL10 gl, float pushX, float pushY, float pushZ, int Nid) {
+    private void drawBSideFrontTet(GL10 gl, float pushX, float pushY, float pushZ, int id) {
         gl.glLoadIdentity();
-        colorChangBlocks(gl, Nid);
+        colorChangBlocks(gl, id);
         gl.glTranslatef(pushX, pushY, pushZ);
         gl.glRotatef(90f, 1f, 0f, 0f);
         if (!bomb)
@@ -710,9 +710,9 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
         gl.glLoadIdentity();
     }
 
-    private void drawSideRightTet(GL10 gl, float pushX, float pushY, float pushZ, int NID) {
+    private void drawSideRightTet(GL10 gl, float pushX, float pushY, float pushZ, int id) {
         gl.glLoadIdentity();
-        colorChangBlocks(gl, NID);
+        colorChangBlocks(gl, id);
         gl.glTranslatef(pushX, pushY, pushZ);
         gl.glRotatef(-90f, 0f, 0f, 1f);
         if (!bomb)
@@ -857,13 +857,13 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
                     saveGrav(gx, gy, gz);
                 // A tilt of 3.5 past the gravity baseline moves the piece one column in x. In z a
                 // drop of 8 or a rise of 3.5 moves it one row.
-                if ((double) gx >= (double) mGravX + 3.5 && mehet && mehetXL) {
+                if (gx >= mGravX + 3.5 && mehet && mehetXL) {
                     setSign();
                     nemMehet();
                     mehetXR = true;
                     tetPosX -= 1;
                 }
-                if ((double) gx <= (double) mGravX - 3.5 && mehet && mehetXR) {
+                if (gx <= mGravX - 3.5 && mehet && mehetXR) {
                     setSign();
                     mehetXL = true;
                     nemMehet();
@@ -1313,17 +1313,17 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
     }
 
     public interface Listener {
-        void setTet(int T);
+        void setTet(int tet);
 
-        void GameEnd(boolean T);
+        void GameEnd(boolean winOrLose);
 
-        void setSaveTet(int T);
+        void setSaveTet(int saveTet);
 
         int[] getChooseTet();
 
         void notShowBomb();
 
-        void restartTime(boolean b, int id);
+        void restartTime(boolean isNew, int blockId);
 
         void clearLevel();
 
@@ -1666,8 +1666,8 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
      * Restores a saved game. The tps array is used directly rather than copied, so later changes
      * to it affect the field. A saved type of 0 means no saved piece.
      */
-    public void setSaveTets(int Tet, int nextTet, int st, int[][][] tps, int[][][] tpsId) {
-        tetNext = Tet;
+    public void setSaveTets(int curTet, int nextTet, int st, int[][][] tps, int[][][] tpsId) {
+        tetNext = curTet;
         saveTet = st;
         Log.d("sda", String.valueOf(saveTet));
         if (saveTet != 0) {

@@ -72,7 +72,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
     private CubeSide cSide;
     private GameWall gamew;
     private Gamefield gamef;
-    private Coords[][][] coo;
+    private Coords[][][] coords;
     private GameTutoActivity mListener;
     private boolean testPlay;
     private float dX, dY;
@@ -95,7 +95,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
 
         void earnXP();
 
-        void restartTime(int startTime);
+        void restartTime(int xp);
 
         boolean isGameStart();
 
@@ -111,13 +111,13 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
      */
     public TutoGlRenderer(Context context) {
         this.context = context;
-        v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         currentB = new CurrentBlocks(1);
 
         // Both arrays share the same 5 x 10 x 5 shape, so one index triple addresses a cell and
         // its drawing coordinates.
         tetPos = new int[5][10][5];
-        coo = new Coords[5][10][5];
+        coords = new Coords[5][10][5];
 
         setCoords();
 
@@ -288,16 +288,16 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
      */
     private void HolBlock() {
         for (int i = 0; i < 5; i++) {
-            if (coo[4][0][i].getSign() && mehetXR) {
+            if (coords[4][0][i].getSign() && mehetXR) {
                 mehetXR = false;
             }
-            if (coo[0][0][i].getSign() && mehetXL) {
+            if (coords[0][0][i].getSign() && mehetXL) {
                 mehetXL = false;
             }
-            if (coo[i][0][4].getSign() && mehetZR) {
+            if (coords[i][0][4].getSign() && mehetZR) {
                 mehetZR = false;
             }
-            if (coo[i][0][0].getSign() && mehetZL) {
+            if (coords[i][0][0].getSign() && mehetZL) {
                 mehetZL = false;
             }
         }
@@ -313,7 +313,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
                 for (int y = -1; y <= 1; y++) {
                     if (currentB.getFull(1 - x, z, 1 - y)) {
                         try {
-                            coo[tetPosX - x][0][tetPosZ + y].setSign(true);
+                            coords[tetPosX - x][0][tetPosZ + y].setSign(true);
                         } catch (Exception e) {
 
                         }
@@ -325,9 +325,9 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
     }
 
 
-    private boolean mehetXRdsfd() {
+    private boolean mehetXR() {
         for (int i = 0; i < 5; i++) {
-            if (coo[4][0][i].getSign()) {
+            if (coords[4][0][i].getSign()) {
                 return false;
             }
         }
@@ -336,7 +336,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
 
     private boolean mehetXL() {
         for (int i = 0; i < 5; i++) {
-            if (coo[0][0][i].getSign()) {
+            if (coords[0][0][i].getSign()) {
                 return false;
             }
         }
@@ -836,9 +836,6 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
             if (tetPos[x][y][z] != -1) {
                 return true;
             }
-            if (tetPos[x][y][z] != -1) {
-                return true;
-            }
         }
         return false;
     }
@@ -888,7 +885,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
      * before the field above shifts down.
      */
     private void clearLevel(int[][][] blocks, int selectedLevel) {
-        v.vibrate(300);
+        vibrator.vibrate(300);
         for (int x = 0; x <= 4; x++) {
             for (int z = 0; z <= 4; z++) {
                 blocks[z][selectedLevel][x] = -1;
@@ -1156,7 +1153,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
     public void slowFalling() {
         float f;
         angleCubeDown = (float) (angleCubeDown - 0.3);
-        f = (float) (angleCubeDown);
+        f = angleCubeDown;
         while (angleCubeDown > f) {
             angleCubeDown -= 0.1f;
             SystemClock.sleep(10);
@@ -1272,7 +1269,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
         for (int y = 0; y <= 9; y++) {
             for (int z = 0; z <= 4; z++) {
                 for (int x = 0; x <= 4; x++) {
-                    coo[x][y][z] = new Coords(-2 + x, (float) (y + -8.5), 2 - z, false);
+                    coords[x][y][z] = new Coords(-2 + x, (float) (y + -8.5), 2 - z, false);
                     tetPos[x][y][z] = -1;
                 }
             }
@@ -1286,7 +1283,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
         Log.d("setSign", String.valueOf(tetPosX) + " " + String.valueOf(tetPosZ));
         for (int z = 0; z <= 4; z++) {
             for (int x = 0; x <= 4; x++) {
-                coo[x][0][z].setSign(false);
+                coords[x][0][z].setSign(false);
             }
         }
         moveSign();
@@ -1724,8 +1721,8 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
     /**
      * The second argument is ignored.
      */
-    public void setSaves(int i, int i1) {
-        this.controlID = i;
+    public void setSaves(int controlID, int downID) {
+        this.controlID = controlID;
     }
 
     /**
@@ -1780,7 +1777,7 @@ public class TutoGlRenderer implements GLSurfaceView.Renderer, SensorEventListen
     }
 
 
-    private Vibrator v;
+    private Vibrator vibrator;
 
     @Override
     public void onDrawFrame(GL10 gl) {
