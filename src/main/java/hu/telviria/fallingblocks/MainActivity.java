@@ -284,15 +284,13 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         bull = prefs.getInt("bulldb", 0);
         premium = prefs.getBoolean("premium", false);
         tuto = prefs.getBoolean("tuto", false);
-        boolean inGame = prefs.getBoolean("savegame", false);
-        return inGame;
+        return prefs.getBoolean("savegame", false);
 
     }
 
     private boolean getSaveSound() {
         SharedPreferences prefs = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE);
-        boolean getsound = prefs.getBoolean("sound", false);
-        return getsound;
+        return prefs.getBoolean("sound", false);
 
     }
 

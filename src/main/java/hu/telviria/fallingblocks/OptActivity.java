@@ -265,25 +265,25 @@ public class OptActivity extends Activity {
 	 * Label order must follow downID: 0 sensor, 1 touch, 2 default.
 	 */
 	protected void setDownB() {
-		String[] teszt = new String[3]; 
-		teszt[0] = getString(R.string.d_sensor);
-		teszt[1] = getString(R.string.d_touch);
-		teszt[2] = getString(R.string.d_def);
-		bDown.setText(teszt[downID]);
+		String[] labels = new String[3]; 
+		labels[0] = getString(R.string.d_sensor);
+		labels[1] = getString(R.string.d_touch);
+		labels[2] = getString(R.string.d_def);
+		bDown.setText(labels[downID]);
 	}
 	
 	private void setButs() {
-		String[] teszt = new String[2];
-		teszt[0] = getString(R.string.c_sensor);
-		teszt[1] = getString(R.string.c_touch);
-		bContr.setText(teszt[controlID]);
+		String[] labels = new String[2];
+		labels[0] = getString(R.string.c_sensor);
+		labels[1] = getString(R.string.c_touch);
+		bContr.setText(labels[controlID]);
 	}
 	
 	private void setButRot() {
-		String[] teszt = new String[2];
-		teszt[0] = getString(R.string.d_def);
-		teszt[1] = getString(R.string.rotextra);
-		bRot.setText(teszt[rotID]);
+		String[] labels = new String[2];
+		labels[0] = getString(R.string.d_def);
+		labels[1] = getString(R.string.rotextra);
+		bRot.setText(labels[rotID]);
 	}
 
 	protected void saveDown() {
@@ -332,7 +332,7 @@ public class OptActivity extends Activity {
 	 */
 	private void setVolume() {
 		volume = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE).getFloat("volume", 0.5f);
-		String[] teszt = getResources().getStringArray(R.array.volume);
+		String[] labels = getResources().getStringArray(R.array.volume);
 		int pos;
 		// Exact float compares work because the stored values are the same float literals used in
 		// showVolumeDialog. Any other value, such as 0.55f, falls through to position 10.
@@ -347,7 +347,7 @@ public class OptActivity extends Activity {
 		else if (volume == 0.8f) pos = 8;
 		else if (volume == 0.9f) pos = 9;
 		else pos = 10;
-		bVol.setText(teszt[pos]);
+		bVol.setText(labels[pos]);
 	}
 
 	private void setVibrB() {
