@@ -92,10 +92,9 @@ public class GameActivity extends Activity
 			return xp;
 		}
 
-		public void setXp(int xp) {
-			// This adds to the stored XP rather than replacing it, so every caller passes a gain,
-			// not a total. checkSaveGame relies on this when it adds the saved XP to a fresh
-			// Player that starts at 0.
+		public void addXp(int xp) {
+			// Every caller passes a gain, not a total. checkSaveGame relies on this when it adds
+			// the saved XP to a fresh Player that starts at 0.
 			this.xp += xp;
 
 		}
@@ -183,7 +182,7 @@ public class GameActivity extends Activity
 
 	private int nextTet, saveTet;
 
-	public long remainedTime;
+	public long timeLeftPercent;
 
 	private ImageButton bullOpenBut;
 
@@ -975,7 +974,7 @@ public class GameActivity extends Activity
 
 			int xp = sp.getInt("savexp", 0);
 
-			player.setXp(xp);
+			player.addXp(xp);
 
 			String savetetpos = sp.getString("savetetpos", "-1");
 
@@ -1006,7 +1005,7 @@ public class GameActivity extends Activity
 	 */
 	private int[][][] setSaveTetPos(String savetetpos) {
 
-		Vector vector = new Vector();
+		Vector<Integer> vector = new Vector<>();
 
 		StringTokenizer st = new StringTokenizer(savetetpos);
 
@@ -1026,7 +1025,7 @@ public class GameActivity extends Activity
 				for (int z = 0; z <= 4; z++) {
 					// The first token goes to [0][0][0], the second to [1][0][0], and the sixth to
 					// [0][0][1].
-					temp[z][y][x] = (Integer) vector.get(i);
+					temp[z][y][x] = vector.get(i);
 					i++;
 				}
 
@@ -1038,18 +1037,14 @@ public class GameActivity extends Activity
 
 	private boolean getSaveSound() {
 
-		boolean sound;
-
 		SharedPreferences dataS = getSharedPreferences("TetrisPrefsFile",
 				MODE_PRIVATE);
 
-		volume = dataS.getFloat("volume", (float) 0.5);
+		volume = dataS.getFloat("volume", 0.5f);
 
 		coin = dataS.getInt("coin", 0);
 
-		sound = dataS.getBoolean("sound", false);
-
-		return sound;
+		return dataS.getBoolean("sound", false);
 	}
 
 	/**
@@ -1474,9 +1469,9 @@ public class GameActivity extends Activity
 		// Fill of the XP bar as a percentage of the current level's band. For example, level 2
 		// with 3750 XP gives (3750 - 2500) / ((5000 - 2500) / 100) = 1250 / 25 = 50. The level must
 		// be between 1 and 10 so that both maxPoint indexes exist.
-		double rez = (int) ((double) ((xp - (double) maxPoint[(level - 1)]) / (double) ((maxPoint[level] - maxPoint[level - 1]) / 100)));
+		int rez = (int) ((xp - maxPoint[level - 1]) / (double) ((maxPoint[level] - maxPoint[level - 1]) / 100));
 
-		pXp.setProgress((int) rez);
+		pXp.setProgress(rez);
 
 		tXp.setText(String.valueOf(player.getXp()) + "/"
 				+ String.valueOf(maxPoint[level]));
@@ -1600,18 +1595,16 @@ public class GameActivity extends Activity
 		pause = true;
 		timer.cancel();
 
-		long einstzeit;
+		long timeLeft = timer.timeLeft;
 
-		einstzeit = timer.timeElapsed;
+		int percentLeft = getProgressPercentage(timeLeft, startTime);
 
-		int elteltIdopercent = (int) getProgressPercentage(einstzeit, startTime);
+		pTime.setProgress(percentLeft);
+		pTime2.setProgress(percentLeft);
 
-		pTime.setProgress(elteltIdopercent);
-		pTime2.setProgress(elteltIdopercent);
-
-		// Until onTick has run at least once, timeElapsed is still the whole duration, so the
+		// Until onTick has run at least once, timeLeft is still the whole duration, so the
 		// replacement timer keeps it.
-		timer = new Timer(einstzeit, interval);
+		timer = new Timer(timeLeft, interval);
 	}
 
 	protected void showSaveDialog() {
@@ -1710,16 +1703,14 @@ public class GameActivity extends Activity
 		pause = true;
 		timer.cancel();
 
-		long einstzeit;
+		long timeLeft = timer.timeLeft;
 
-		einstzeit = timer.timeElapsed;
+		int percentLeft = getProgressPercentage(timeLeft, startTime);
 
-		int elteltIdopercent = (int) getProgressPercentage(einstzeit, startTime);
+		pTime.setProgress(percentLeft);
+		pTime2.setProgress(percentLeft);
 
-		pTime.setProgress(elteltIdopercent);
-		pTime2.setProgress(elteltIdopercent);
-
-		timer = new Timer(einstzeit, interval);
+		timer = new Timer(timeLeft, interval);
 
 		// custom dialog
 		final Dialog dialog = new Dialog(this, R.style.Dialog);
@@ -2088,16 +2079,14 @@ public class GameActivity extends Activity
 	 * 14500 ms of 30000 ms gives 14 / 30 * 100 = 46.
 	 */
 	public int getProgressPercentage(long currentDuration, long totalDuration) {
-		Double percentage = (double) 0;
-
-		long currentSeconds = (int) (currentDuration / 1000);
-		long totalSeconds = (int) (totalDuration / 1000);
+		long currentSeconds = currentDuration / 1000;
+		long totalSeconds = totalDuration / 1000;
 
 		// calculating percentage
-		percentage = (((double) currentSeconds) / totalSeconds) * 100;
+		double percentage = ((double) currentSeconds / totalSeconds) * 100;
 
 		// return percentage
-		return percentage.intValue();
+		return (int) percentage;
 	}
 
 	/**
@@ -2106,7 +2095,7 @@ public class GameActivity extends Activity
 	 * bonus that the next onTick pays.
 	 */
 	@Override
-	public void restartTime(boolean isNew, int hawmuha) {
+	public void restartTime(boolean isNew, int blockId) {
 
 		if (!isNew) {
 			addToBeeXP(isNew);
@@ -2125,8 +2114,8 @@ public class GameActivity extends Activity
 			timer = new Timer(startTime, interval);
 			timer.start();
 
-			if (!isNew && hawmuha > 3) {
-				extraShow(hawmuha);
+			if (!isNew && blockId > 3) {
+				extraShow(blockId);
 			}
 		}
 
@@ -2241,13 +2230,13 @@ public class GameActivity extends Activity
 	 */
 	private void addToBeeXP(boolean isNew) {
 		if (!isNew) {
-			int xp = (int) remainedTime * player.getLevel();
+			int xp = (int) timeLeftPercent * player.getLevel();
 			if (doubleXp) {
 
 				xp = xp * 2;
 			}
 			showEarnPoint(xp);
-			player.setXp(xp);
+			player.addXp(xp);
 			levelUpCheck();
 		} else {
 			try {
@@ -2285,7 +2274,7 @@ public class GameActivity extends Activity
 				}
 
 				showEarnPoint(xp);
-				player.setXp(xp);
+				player.addXp(xp);
 				levelUpCheck();
 
 			}
@@ -2428,9 +2417,9 @@ public class GameActivity extends Activity
 		}
 
 		if (doubleXp) {
-			player.setXp(player.getLevel() * 250 * 2);
+			player.addXp(player.getLevel() * 250 * 2);
 		} else {
-			player.setXp(player.getLevel() * 250);
+			player.addXp(player.getLevel() * 250);
 		}
 
 		if (vibr) {
@@ -2555,16 +2544,16 @@ public class GameActivity extends Activity
 	}
 
 	/**
-	 * A countdown that remembers its last remaining time in timeElapsed, which timeStop uses to
+	 * A countdown that remembers its last remaining time in timeLeft, which timeStop uses to
 	 * rebuild it.
 	 */
 	public class Timer extends CountDownTimer {
-		private long totalDuration, timeElapsed;
+		private long totalDuration, timeLeft;
 
 		public Timer(long totalDuration, long interval) {
 			super(totalDuration, interval);
 			this.totalDuration = totalDuration;
-			this.timeElapsed = totalDuration;
+			this.timeLeft = totalDuration;
 		}
 
 		/**
@@ -2590,16 +2579,16 @@ public class GameActivity extends Activity
 		public void onTick(long millisUntilFinished) {
 
 			tTime.setText(formatTime(millisUntilFinished));
-			timeElapsed = millisUntilFinished;
+			timeLeft = millisUntilFinished;
 
 			tTime.setText(formatTime(millisUntilFinished));
 
-			int elteltIdopercent = (int) getProgressPercentage(timeElapsed,
+			int percentLeft = getProgressPercentage(timeLeft,
 					startTime);
 
-			// remainedTime holds a percentage from 0 to 100, not milliseconds. addToBeeXP
-			// multiplies it by the level, so a drop at 46 % on level 3 earns 138 XP.
-			remainedTime = elteltIdopercent;
+			// addToBeeXP multiplies the percentage by the level, so a drop at 46 % on level 3
+			// earns 138 XP.
+			timeLeftPercent = percentLeft;
 
 			// The renderer reports a new next piece from the GL thread; its pictures are set here.
 			if (changenext) {
@@ -2607,8 +2596,8 @@ public class GameActivity extends Activity
 				setSaveImg();
 			}
 
-			pTime.setProgress(elteltIdopercent);
-			pTime2.setProgress(elteltIdopercent);
+			pTime.setProgress(percentLeft);
+			pTime2.setProgress(percentLeft);
 
 			// getExtra is set by restartTime for a new piece. The reward is granted on the next
 			// tick, so it happens only while the timer is running.
@@ -2620,7 +2609,7 @@ public class GameActivity extends Activity
 
 			// onTick fires once a second, so this one-second window normally triggers the fade
 			// once, when about 20 s remain. The block below repeats it at about 15 s.
-			if (!activeBomb && timeElapsed <= 20000 && timeElapsed >= 19000) {
+			if (!activeBomb && timeLeft <= 20000 && timeLeft >= 19000) {
 				if (whatIsShow()) {
 
 					GameActivity.this.showAlphaBlocks();
@@ -2628,7 +2617,7 @@ public class GameActivity extends Activity
 				}
 			}
 
-			if (!activeBomb && timeElapsed <= 15000 && timeElapsed >= 14000) { // 15-14
+			if (!activeBomb && timeLeft <= 15000 && timeLeft >= 14000) { // 15-14
 				if (whatIsShow()) {
 
 					GameActivity.this.showAlphaBlocks();

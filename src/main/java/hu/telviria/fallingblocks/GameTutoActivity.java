@@ -80,7 +80,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			return xp;
 		}
 		/** Bejövő xp += m hozzáadás a meglévőhöz */
-		public void setXp(int m) {
+		public void addXp(int m) {
 			this.xp += m;
 		}
 
@@ -136,7 +136,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 	private int[] maxPoint = { 0, 2000, 4000, 5500, 7000, 10000, 13000, 16500,
 			19000, 22000, 25000, 30000 };
 
-	public long remainedTime;
+	public long timeLeftPercent;
 
 	private int tutoSteps = 0;
 	
@@ -499,14 +499,13 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 
 	/**
 	 * Fills the bar as xp out of the level's maxPoint, in whole percent. Example: at level 1 max
-	 * is 2000, pm 20, so 500 xp shows 25. Integer division happens before the double cast, and
-	 * level must be from 0 to 11.
+	 * is 2000, pm 20, so 500 xp shows 25. The division is an integer one, and level must be from
+	 * 0 to 11.
 	 */
 	public void setXPbar(int playerxp, int level) {
 		final int max = maxPoint[level];
 		final int pm = max / 100;
-		final double x = playerxp / pm;
-		pXp.setProgress((int) x);
+		pXp.setProgress(playerxp / pm);
 		tXp.setText(String.valueOf(player.getXp()) + "/"
 				+ String.valueOf(maxPoint[level]));
 	}
@@ -570,13 +569,9 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		long curTime = System.currentTimeMillis();
 		// only allow one update every 200ms.
 
-		float gX = x;
-		float gY = y;
-		float gZ = z;
-
 		// gForce will be close to 1 when there is no movement.
 		// Összeadjuk a gyorsulások négyzetét, osztva g^2-tel
-		float gForce = (gX * gX + gY * gY + gZ * gZ) / 96.17039F;
+		float gForce = (x * x + y * y + z * z) / 96.17039F;
 		// The shake toast is limited to one every 200 ms, and only readings of at least 3 g² reach
 		// that check.
 		if (gForce >= 3) {
@@ -682,23 +677,19 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 	 */
 	public int getProgressPercentage(long currentDuration, long totalDuration) {
 
-		final Double percentage = 0.0;
 		final int currentSeconds = (int) (currentDuration / 1000);
 		final int totalSeconds = (int) (totalDuration / 1000);
 
-		final double dCurrentSeconds = currentSeconds;
-		final double dTotalSeconds = totalSeconds;
+		final double percentage = (double) currentSeconds / totalSeconds * 100;
 
-		final double avarage = dCurrentSeconds / dTotalSeconds * 100;
-
-		return Double.valueOf(avarage).intValue();
+		return (int) percentage;
 
 	}
 
 	@Override
-	public void restartTime(int pointrember) {
+	public void restartTime(int xp) {
 		if (earnXP) {
-			addToBeeXP(pointrember);
+			addToBeeXP(xp);
 		}
 		earnXP = false;
 
@@ -709,7 +700,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 	 */
 	public class Timer extends CountDownTimer {
 
-		private long timeElapsed;
+		private long timeLeft;
 		private long totalDuration;
 
 		public Timer(long millisInFuture, long countDownInterval) {
@@ -728,7 +719,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 			renderer.falling();
 			pTime.setProgress(100);
 			pTime2.setProgress(100);
-			tTime.setText(("00"));
+			tTime.setText("00");
 			// Stored in seconds rather than ms here; it matters only if the timer is reused.
 			totalDuration=60;
 		}
@@ -736,18 +727,18 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		@Override
 		public void onTick(long millisUntilFinished) {
 			tTime.setText(formatTime(millisUntilFinished));
-			timeElapsed = millisUntilFinished;
+			timeLeft = millisUntilFinished;
 			tTime.setText(formatTime(millisUntilFinished));
-			final int timeremained = getProgressPercentage(timeElapsed,
+			final int timeremained = getProgressPercentage(timeLeft,
 					totalDuration);
-			remainedTime = timeremained;
+			timeLeftPercent = timeremained;
 			pTime.setProgress(timeremained);
 			pTime2.setProgress(timeremained);
 		}
 	}
 
-	private void showEarnPoint(int pointrember) {
-		tPoints.setText("+ " + String.valueOf(pointrember));
+	private void showEarnPoint(int xp) {
+		tPoints.setText("+ " + String.valueOf(xp));
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -767,7 +758,7 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 
 	}
 
-	private void addToBeeXP(int pointrember) {
+	private void addToBeeXP(int xp) {
 
 
 	}
@@ -1158,7 +1149,6 @@ public class GameTutoActivity extends Activity implements SensorEventListener, T
 		if(mode==1){	
 		dx = x - mPreviousX;
 		dy = y - mPreviousY;
-		int screenH = glView.getHeight();
 		renderer.moveTouch(dx,dy);
 		// showdialog lets the rotate dialog open only once, one second after all four move
 		// directions are done.

@@ -89,7 +89,7 @@ public class GameActivityTest {
         saved(2, 2, 2500, codes, ids);
         GameActivity g = startFromMenu();
         frame(g);
-        long dropXp = g.remainedTime * 2;
+        long dropXp = g.timeLeftPercent * 2;
         int coin = prefs().getInt("coin", 0);
         doubleTap(g);
         assertEquals(2500 + dropXp + 500, player(g).getXp());
