@@ -31,7 +31,7 @@ public class Bomb {
 	
 	public Bomb(GL10 gl, Context context, int resources){
 		
-		// The texture is loaded first, so _Walls is already set when draw() first indexes it.
+		// The texture is loaded first, so faceTextures is already set when draw() first indexes it.
 		loadGLTexture(gl, context, resources);
 		
 		
@@ -54,7 +54,7 @@ public class Bomb {
 		textureBuffer.position(0);
 	}
 	
-	GLTexture _Walls[];
+	GLTexture faceTextures[];
 	
 	/**
 	 * Needs the GL context current on this thread. On return, face culling is disabled and both
@@ -77,8 +77,8 @@ public class Bomb {
         // Draw the front face
         // (note that the texture's corners have to match the triangle's corners)
         for(int i = 0; i < numFaces; i++){
-        	// This binding replaces the one above, so the quad is drawn with the _Walls texture.
-        	gl.glBindTexture(GL10.GL_TEXTURE_2D, _Walls[0].getTextureID());
+        	// This binding replaces the one above, so the quad is drawn with the texture in faceTextures.
+        	gl.glBindTexture(GL10.GL_TEXTURE_2D, faceTextures[0].getTextureID());
         	// Each face uses four consecutive vertices, so numFaces must not exceed
         	// vertices.length / 12.
         	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, i * 4, 4);
@@ -90,7 +90,7 @@ public class Bomb {
 	
 	 // Load the texture for the square
 	   public void loadGLTexture(GL10 gl, Context context, int resources) {
-		  _Walls = new GLTexture[1];
-		  _Walls[0] = new GLTexture(gl, context, resources);
+		  faceTextures = new GLTexture[1];
+		  faceTextures[0] = new GLTexture(gl, context, resources);
 	   }
 }

@@ -11,10 +11,10 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 //cube egy oldallapjat rajzolja ki 2 haromszoggel
+/**
+ * Draws one textured quad as a two-triangle strip. Its four vertices lie in the y = 0.5 plane.
+ */
 public class CubeSide {
-	/**
-	 * Draws one textured quad as a two-triangle strip. Its four vertices lie in the y = 0.5 plane.
-	 */
 	private int numFaces = 1;
 	private float[][] colors = { { 1.0f, 1.0f, 0.0f, 1.0f }};
 	private float vertices[] = { -0.5f, 0.5f, 0.5f, 0.5f, 0.5f, 0.5f,
@@ -32,7 +32,7 @@ public class CubeSide {
 	
 	public CubeSide(GL10 gl, Context context, int resources){
 		
-		// The texture is loaded first, so _Walls is already set when draw() first indexes it.
+		// The texture is loaded first, so faceTextures is already set when draw() first indexes it.
 		loadGLTexture(gl, context, resources);
 		
 		
@@ -55,7 +55,7 @@ public class CubeSide {
 		textureBuffer.position(0);
 	}
 	
-	GLTexture _Walls[];
+	GLTexture faceTextures[];
 	
 	/**
 	 * Needs the GL context current on this thread. On return, face culling is disabled and both
@@ -78,8 +78,8 @@ public class CubeSide {
         // Draw the front face
         // (note that the texture's corners have to match the triangle's corners)
         for(int i = 0; i < numFaces; i++){
-        	// This binding replaces the one above, so the quad is drawn with the _Walls texture.
-        	gl.glBindTexture(GL10.GL_TEXTURE_2D, _Walls[0].getTextureID());
+        	// This binding replaces the one above, so the quad is drawn with the texture in faceTextures.
+        	gl.glBindTexture(GL10.GL_TEXTURE_2D, faceTextures[0].getTextureID());
         	// Each face uses four consecutive vertices, so numFaces must not exceed
         	// vertices.length / 12.
         	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, i * 4, 4);
@@ -91,7 +91,7 @@ public class CubeSide {
 	
 	 // Load the texture for the square
 	   public void loadGLTexture(GL10 gl, Context context, int resources) {
-		  _Walls = new GLTexture[1];
-		  _Walls[0] = new GLTexture(gl, context, resources);
+		  faceTextures = new GLTexture[1];
+		  faceTextures[0] = new GLTexture(gl, context, resources);
 	   }
 }
