@@ -1488,7 +1488,7 @@ public class GameActivity extends Activity
 	 * The Toplist screen receives the accumulated XP as "points".
 	 */
 	@Override
-	public void GameEnd(boolean winOrlose) {
+	public void GameEnd(boolean winOrLose) {
 		timer.cancel();
 		player.setGameStart(false);
 		mentseE = false;

@@ -1070,8 +1070,8 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
      * moveDownGf, so the clearing repeats until no full layer is left.
      */
     private void checkLevels() {
-        int d = checkFullLevel();
-        if (d != -1) clearLevel(d);
+        int level = checkFullLevel();
+        if (level != -1) clearLevel(level);
     }
 
     public void setAlphaB(float a) {
@@ -1214,8 +1214,8 @@ public class GlRenderer implements GLSurfaceView.Renderer, SensorEventListener {
         checkLevels();
     }
 
-    public static void setShake(boolean hm) {
-        shake = hm;
+    public static void setShake(boolean shake) {
+        GlRenderer.shake = shake;
     }
 
     public static boolean getMehet() {
